@@ -1,0 +1,358 @@
+package com.obroro.ndahneo.rasane.apem80jt.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.a_2;
+import android.support.v7.app.e;
+import android.support.v7.app.g;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.d.c;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.j;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.f;
+import com.google.android.exoplayer2.x;
+import com.obroro.ndahneo.rasane.apem80jt.R;
+import com.obroro.ndahneo.rasane.apem80jt.model.Init;
+import com.obroro.ndahneo.rasane.apem80jt.utility.ActivityHelper;
+import com.obroro.ndahneo.rasane.apem80jt.utility.AdController;
+import com.obroro.ndahneo.rasane.apem80jt.utility.Core;
+import com.obroro.ndahneo.rasane.apem80jt.utility.LoadingIndicator;
+
+import java.io.File;
+
+/**
+ * The player
+ */
+public class LocalPlayer extends e {
+
+  private ae player;
+  private PlayerView playerView;
+  private ImageView fullscreenButton;
+  private LinearLayout adContainer;
+  private Init appState;
+  private AdController adManager;
+  private View decorView;
+  private LoadingIndicator loadingIndicator;
+  private String videoPath;
+  private String audioPath;
+
+  static {
+    g.a(true);
+  }
+
+  /**
+   * Returns the audio file source as a data source.
+   * @param audioDataSource  The FileDataSource
+   * @return The same source.
+   */
+  private static f wrapAudioSource(FileDataSource audioDataSource) {
+    return audioDataSource;
+  }
+
+  /**
+   * Toggles fullscreen according to the current orientation
+   * @param view The clicked view
+   */
+  private void applyOrientation(View view) {
+    // The button flips orientation: portrait leads to exitFullscreen, which requests landscape,
+    // and landscape leads to enterFullscreen, which requests portrait. Any other orientation value
+    // does nothing.
+    switch (appState.resources.getConfiguration().orientation) {
+      case Configuration.ORIENTATION_PORTRAIT:
+        exitFullscreen();
+        break;
+      case Configuration.ORIENTATION_LANDSCAPE:
+        enterFullscreen();
+        break;
+      default:
+        break;
+    }
+  }
+
+  /**
+   * Returns the video file source as a data source.
+   * @param videoDataSource  The FileDataSource
+   * @return The same source.
+   */
+  private static f wrapVideoSource(FileDataSource videoDataSource) {
+    return videoDataSource;
+  }
+
+  /**
+   * Prepares the playback
+   */
+  private void preparePlayback() {
+    // Video
+    j videoSource = null;
+    // A null path means no such extra was passed. This branch is then skipped and videoSource
+    // stays null.
+    if (videoPath != null) {
+      try {
+        Uri localVideoUri = Uri.fromFile(new File(videoPath));
+        com.google.android.exoplayer2.upstream.g videoDataSpec = new com.google.android.exoplayer2.upstream.g(localVideoUri);
+        final FileDataSource fileVideoDataSource = new FileDataSource();
+        fileVideoDataSource.a(videoDataSpec);
+        // The factory returns the same already-set-up FileDataSource on every call. It never
+        // builds a new one.
+        f.a factory = () -> wrapVideoSource(fileVideoDataSource);
+        videoSource = new j.c(factory).a(fileVideoDataSource.a());
+      } catch (FileDataSource.FileDataSourceException e) {
+        // A FileDataSourceException from any call above leaves videoSource null. The selection
+        // below then falls back to audio only, or closes.
+        e.printStackTrace();
+      }
+    }
+
+    // Audio
+    j audioSource = null;
+    if (audioPath != null) {
+      try {
+        Uri localAudioUri = Uri.fromFile(new File(audioPath));
+        com.google.android.exoplayer2.upstream.g audioDataSpec = new com.google.android.exoplayer2.upstream.g(localAudioUri);
+        final FileDataSource fileAudioDataSource = new FileDataSource();
+        fileAudioDataSource.a(audioDataSpec);
+        f.a factory = () -> wrapAudioSource(fileAudioDataSource);
+        audioSource = new j.c(factory).a(fileAudioDataSource.a());
+      } catch (FileDataSource.FileDataSourceException e) {
+        e.printStackTrace();
+      }
+    }
+
+    // With both files present they are merged, so the separate video-only and audio files play as
+    // one item. With only one, it is used alone.
+    if (videoSource != null && audioSource != null) {
+      final MergingMediaSource mergedSource = new MergingMediaSource(videoSource, audioSource);
+      player.a(mergedSource);
+
+    } else if (videoSource != null) {
+      player.a(videoSource);
+    } else if (audioSource != null) {
+      player.a(audioSource);
+      // Audio only: the controller stays on screen, because touch does not hide it and a timeout
+      // of 0 never hides it. The artwork fills the empty video area.
+      playerView.setControllerHideOnTouch(false);
+      playerView.setControllerShowTimeoutMs(0);
+      playerView.setDefaultArtwork(a_2.a(this, R.drawable.music_artwork));
+    } else {
+      // Neither file could be used, so the activity closes. The return skips the final player
+      // call.
+      finish();
+      return;
+    }
+    player.a(true);
+  }
+
+  /**
+   * Adds listener to the player
+   */
+  private void addPlayerListener() {
+    player.a(new x.a() {
+      @Override
+      public void a(boolean playWhenPrepared, int playbackState) {
+        switch (playbackState) {
+          // The state codes are as marked. Other states leave the loading indicator as it is.
+          case 2: // buffering
+            loadingIndicator.show();
+            break;
+          case 4: // ended
+            player.a(0L);
+            player.a(false);
+            break;
+          case 3: // ready
+            loadingIndicator.hide();
+            break;
+          default:
+            break;
+        }
+      }
+    });
+  }
+
+  /**
+   * Switches to portrait with the ad container shown
+   */
+  private void enterFullscreen() {
+    adContainer.setVisibility(View.VISIBLE);
+    decorView.setSystemUiVisibility(getFullscreenUiFlags());
+    fullscreenButton.setImageResource(R.drawable.ic_fullscreen_white);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+  }
+
+  /**
+   * Switches to immersive landscape with the ad container hidden
+   */
+  private void exitFullscreen() {
+    adContainer.setVisibility(View.GONE);
+    decorView.setSystemUiVisibility(getImmersiveUiFlags());
+    fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+  }
+
+  /**
+   * The system UI flags for portrait mode
+   * @return The layout flags
+   */
+  private int getFullscreenUiFlags() {
+    // Zero clears every system UI flag, so the status and navigation bars come back in portrait.
+    return 0;
+  }
+
+  /**
+   * The layout flags for immersive
+   * @return The layout flags
+   */
+  @SuppressLint("InlinedApi")
+  private int getImmersiveUiFlags() {
+    // The LAYOUT_* flags lay content out as if the bars were absent, so the video does not jump
+    // when they toggle. IMMERSIVE_STICKY lets a swipe show the bars briefly before they hide
+    // again.
+    int immersiveFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+    return immersiveFlags;
+  }
+
+  /**
+   * Releases player
+   */
+  private void releasePlayer() {
+    player.a(false);
+    player.d();
+    player.G();
+  }
+
+  /**
+   * Handles back button press event
+   * @return True if the back press was consumed
+   */
+  private boolean handleBackPress() {
+    // When an ad is shown, the back press is consumed and nothing else happens. The user has to
+    // press back again to leave.
+    if (adManager.showAd()) {
+      player.a(false);
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (!handleBackPress()) {
+      int orientation = appState.resources.getConfiguration().orientation;
+      // Back in landscape only returns to portrait. The player is released and the activity closed
+      // only from portrait or other orientations.
+      if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        enterFullscreen();
+      } else {
+        releasePlayer();
+        finish();
+        ActivityHelper.animateExit(this);
+      }
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.local_player);
+    appState = new Init(this);
+    Window window = getWindow();
+    // The screen stays on for the whole life of this activity, not only while media plays.
+    window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    decorView = window.getDecorView();
+    adManager = new AdController(this);
+    playerView = findViewById(R.id.playerView);
+    adContainer = findViewById(R.id.adView);
+    ImageView loadingIcon = findViewById(R.id.loading);
+    // This keeps the loading icon drawn above playerView.
+    loadingIcon.bringToFront();
+    loadingIndicator = new LoadingIndicator(loadingIcon);
+    fullscreenButton = findViewById(R.id.fullscreen);
+
+    // Init exoplayer
+    enterFullscreen();
+    com.google.android.exoplayer2.d.a.a_2 videoTrackSelectionFactory = new com.google.android.exoplayer2.d.a.a_2();
+    c trackSelector = new c(videoTrackSelectionFactory);
+    com.google.android.exoplayer2.f loadControl = new com.google.android.exoplayer2.f();
+    player = com.google.android.exoplayer2.j.a(this, new com.google.android.exoplayer2.h(this), trackSelector, loadControl);
+    playerView.requestFocus();
+    playerView.setPlayer(player);
+    addPlayerListener();
+
+    // The player and its listener exist even when this check fails or access is not allowed. In
+    // those cases no paths are read, preparePlayback never runs and the activity stays open.
+    if (!Core.app(this)) {
+      ActivityHelper.handleInvalidApp(this);
+    } else {
+      if (ActivityHelper.isAllowed(this)) {
+        adManager.attach(adContainer);
+        adManager.loadAd();
+
+        Intent intent = getIntent();
+        videoPath = intent.getStringExtra("videoFile");
+        audioPath = intent.getStringExtra("audioFile");
+
+        LocalPlayer activity = this;
+        fullscreenButton.setOnClickListener(view -> activity.applyOrientation(view));
+        preparePlayback();
+      }
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    adManager.destroy();
+    super.onDestroy();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    player.a(false);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+  }
+
+  @Override
+  public void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
+    // The system can clear these flags while another window holds focus, so they are reapplied
+    // whenever focus returns. The flags match the current orientation.
+    if (hasFocus) {
+      int orientation = appState.resources.getConfiguration().orientation;
+      int uiFlags;
+      switch (orientation) {
+        case Configuration.ORIENTATION_PORTRAIT:
+          uiFlags = getFullscreenUiFlags();
+          decorView.setSystemUiVisibility(uiFlags);
+          break;
+        case Configuration.ORIENTATION_LANDSCAPE:
+          uiFlags = getImmersiveUiFlags();
+          decorView.setSystemUiVisibility(uiFlags);
+          break;
+        default:
+          break;
+      }
+    }
+  }
+}
