@@ -2,8 +2,8 @@ package com.obroro.ndahneo.rasane.apem80jt.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuItem;
 
 import com.obroro.ndahneo.rasane.apem80jt.R;
@@ -16,9 +16,9 @@ import com.obroro.ndahneo.rasane.apem80jt.utility.AdController;
  */
 public class BaseActivity extends
 
-		e {
+		AppCompatActivity {
 	static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 	/**
 	 * Set in onCreate. The pause, resume and destroy overrides assume it is non-null.
@@ -55,8 +55,8 @@ public class BaseActivity extends
 
 		switch (id) {
 			case android.R.id.home:
-				boolean showAd = adController.showInterstitialAd();
-				// Leave only when showInterstitialAd returns false; otherwise this activity stays
+				boolean showAd = adController.showInterstitial();
+				// Leave only when showInterstitial returns false; otherwise this activity stays
 				// open.
 				if (!showAd) {
 					finish();
@@ -73,7 +73,7 @@ public class BaseActivity extends
 			case R.id.search_icon:
 				Intent intent1 = new Intent(this, Search.class);
 				startActivity(intent1);
-				ActivityHelper.transitionForward(this);
+				ActivityHelper.applyTransition(this);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);

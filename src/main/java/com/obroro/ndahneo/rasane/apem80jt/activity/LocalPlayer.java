@@ -6,23 +6,23 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
-import android.support.v7.app.e;
-import android.support.v7.app.g;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.d.c;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.j;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.f;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.Player;
 import com.obroro.ndahneo.rasane.apem80jt.R;
 import com.obroro.ndahneo.rasane.apem80jt.model.Init;
 import com.obroro.ndahneo.rasane.apem80jt.utility.ActivityHelper;
@@ -35,9 +35,9 @@ import java.io.File;
 /**
  * The player
  */
-public class LocalPlayer extends e {
+public class LocalPlayer extends AppCompatActivity {
 
-  private ae player;
+  private SimpleExoPlayer player;
   private PlayerView playerView;
   private ImageView fullscreenButton;
   private LinearLayout adContainer;
@@ -49,7 +49,7 @@ public class LocalPlayer extends e {
   private String audioPath;
 
   static {
-    g.a(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
   /**
@@ -57,7 +57,7 @@ public class LocalPlayer extends e {
    * @param audioDataSource  The FileDataSource
    * @return The same source.
    */
-  private static f wrapAudioSource(FileDataSource audioDataSource) {
+  private static DataSource wrapAudioSource(FileDataSource audioDataSource) {
     return audioDataSource;
   }
 
@@ -86,7 +86,7 @@ public class LocalPlayer extends e {
    * @param videoDataSource  The FileDataSource
    * @return The same source.
    */
-  private static f wrapVideoSource(FileDataSource videoDataSource) {
+  private static DataSource wrapVideoSource(FileDataSource videoDataSource) {
     return videoDataSource;
   }
 
@@ -95,19 +95,19 @@ public class LocalPlayer extends e {
    */
   private void preparePlayback() {
     // Video
-    j videoSource = null;
+    ProgressiveMediaSource videoSource = null;
     // A null path means no such extra was passed. This branch is then skipped and videoSource
     // stays null.
     if (videoPath != null) {
       try {
         Uri localVideoUri = Uri.fromFile(new File(videoPath));
-        com.google.android.exoplayer2.upstream.g videoDataSpec = new com.google.android.exoplayer2.upstream.g(localVideoUri);
+        com.google.android.exoplayer2.upstream.DataSpec videoDataSpec = new com.google.android.exoplayer2.upstream.DataSpec(localVideoUri);
         final FileDataSource fileVideoDataSource = new FileDataSource();
-        fileVideoDataSource.a(videoDataSpec);
+        fileVideoDataSource.open(videoDataSpec);
         // The factory returns the same already-set-up FileDataSource on every call. It never
         // builds a new one.
-        f.a factory = () -> wrapVideoSource(fileVideoDataSource);
-        videoSource = new j.c(factory).a(fileVideoDataSource.a());
+        DataSource.Factory factory = () -> wrapVideoSource(fileVideoDataSource);
+        videoSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(fileVideoDataSource.getUri()));
       } catch (FileDataSource.FileDataSourceException e) {
         // A FileDataSourceException from any call above leaves videoSource null. The selection
         // below then falls back to audio only, or closes.
@@ -116,15 +116,15 @@ public class LocalPlayer extends e {
     }
 
     // Audio
-    j audioSource = null;
+    ProgressiveMediaSource audioSource = null;
     if (audioPath != null) {
       try {
         Uri localAudioUri = Uri.fromFile(new File(audioPath));
-        com.google.android.exoplayer2.upstream.g audioDataSpec = new com.google.android.exoplayer2.upstream.g(localAudioUri);
+        com.google.android.exoplayer2.upstream.DataSpec audioDataSpec = new com.google.android.exoplayer2.upstream.DataSpec(localAudioUri);
         final FileDataSource fileAudioDataSource = new FileDataSource();
-        fileAudioDataSource.a(audioDataSpec);
-        f.a factory = () -> wrapAudioSource(fileAudioDataSource);
-        audioSource = new j.c(factory).a(fileAudioDataSource.a());
+        fileAudioDataSource.open(audioDataSpec);
+        DataSource.Factory factory = () -> wrapAudioSource(fileAudioDataSource);
+        audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(fileAudioDataSource.getUri()));
       } catch (FileDataSource.FileDataSourceException e) {
         e.printStackTrace();
       }
@@ -134,41 +134,41 @@ public class LocalPlayer extends e {
     // one item. With only one, it is used alone.
     if (videoSource != null && audioSource != null) {
       final MergingMediaSource mergedSource = new MergingMediaSource(videoSource, audioSource);
-      player.a(mergedSource);
+      player.prepare(mergedSource);
 
     } else if (videoSource != null) {
-      player.a(videoSource);
+      player.prepare(videoSource);
     } else if (audioSource != null) {
-      player.a(audioSource);
+      player.prepare(audioSource);
       // Audio only: the controller stays on screen, because touch does not hide it and a timeout
       // of 0 never hides it. The artwork fills the empty video area.
       playerView.setControllerHideOnTouch(false);
       playerView.setControllerShowTimeoutMs(0);
-      playerView.setDefaultArtwork(a_2.a(this, R.drawable.music_artwork));
+      playerView.setDefaultArtwork(ContextCompat.getDrawable(this, R.drawable.music_artwork));
     } else {
       // Neither file could be used, so the activity closes. The return skips the final player
       // call.
       finish();
       return;
     }
-    player.a(true);
+    player.setPlayWhenReady(true);
   }
 
   /**
    * Adds listener to the player
    */
   private void addPlayerListener() {
-    player.a(new x.a() {
+    player.addListener(new Player.EventListener() {
       @Override
-      public void a(boolean playWhenPrepared, int playbackState) {
+      public void onPlayerStateChanged(boolean playWhenPrepared, int playbackState) {
         switch (playbackState) {
           // The state codes are as marked. Other states leave the loading indicator as it is.
           case 2: // buffering
             loadingIndicator.show();
             break;
           case 4: // ended
-            player.a(0L);
-            player.a(false);
+            player.seekTo(0L);
+            player.setPlayWhenReady(false);
             break;
           case 3: // ready
             loadingIndicator.hide();
@@ -232,9 +232,9 @@ public class LocalPlayer extends e {
    * Releases player
    */
   private void releasePlayer() {
-    player.a(false);
-    player.d();
-    player.G();
+    player.setPlayWhenReady(false);
+    player.stop();
+    player.release();
   }
 
   /**
@@ -244,8 +244,8 @@ public class LocalPlayer extends e {
   private boolean handleBackPress() {
     // When an ad is shown, the back press is consumed and nothing else happens. The user has to
     // press back again to leave.
-    if (adManager.showAd()) {
-      player.a(false);
+    if (adManager.showInterstitial()) {
+      player.setPlayWhenReady(false);
       return true;
     } else {
       return false;
@@ -263,7 +263,7 @@ public class LocalPlayer extends e {
       } else {
         releasePlayer();
         finish();
-        ActivityHelper.animateExit(this);
+        ActivityHelper.transitionBack(this);
       }
     }
   }
@@ -288,10 +288,10 @@ public class LocalPlayer extends e {
 
     // Init exoplayer
     enterFullscreen();
-    com.google.android.exoplayer2.d.a.a_2 videoTrackSelectionFactory = new com.google.android.exoplayer2.d.a.a_2();
-    c trackSelector = new c(videoTrackSelectionFactory);
-    com.google.android.exoplayer2.f loadControl = new com.google.android.exoplayer2.f();
-    player = com.google.android.exoplayer2.j.a(this, new com.google.android.exoplayer2.h(this), trackSelector, loadControl);
+    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+    com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+    player = new SimpleExoPlayer.Builder(this, new com.google.android.exoplayer2.DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
     playerView.requestFocus();
     playerView.setPlayer(player);
     addPlayerListener();
@@ -302,8 +302,8 @@ public class LocalPlayer extends e {
       ActivityHelper.handleInvalidApp(this);
     } else {
       if (ActivityHelper.isAllowed(this)) {
-        adManager.attach(adContainer);
-        adManager.loadAd();
+        adManager.loadBanner(adContainer);
+        adManager.loadInterstitial();
 
         Intent intent = getIntent();
         videoPath = intent.getStringExtra("videoFile");
@@ -325,7 +325,7 @@ public class LocalPlayer extends e {
   @Override
   public void onPause() {
     super.onPause();
-    player.a(false);
+    player.setPlayWhenReady(false);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class LocalVideo extends BaseActivity {
         File[] localVideos = mediaDirectory.listFiles();
         if (localVideos != null && localVideos.length > 0) {
             for (final File file : localVideos) {
-                String baseName = FilenameUtils.c(file.getAbsolutePath());
+                String baseName = FilenameUtils.getBaseName(file.getAbsolutePath());
                 // This is a substring match on the base name without its extension. The first
                 // match in listFiles order wins, and that order is unspecified. Any file counts,
                 // not only listed media extensions.
@@ -106,7 +106,7 @@ public class LocalVideo extends BaseActivity {
      */
     private void showFileActions(File file) {
         LocalVideo activity = this;
-        FileActionDialog dialog = new FileActionDialog(this, FilenameUtils.c(file.getAbsolutePath()), itemId -> activity.handleFileAction(file, itemId));
+        FileActionDialog dialog = new FileActionDialog(this, FilenameUtils.getBaseName(file.getAbsolutePath()), itemId -> activity.handleFileAction(file, itemId));
         dialog.show();
     }
 
@@ -136,7 +136,7 @@ public class LocalVideo extends BaseActivity {
                 try {
                     startActivity(Intent.createChooser(shareIntent, appState.resources.getString(R.string.share_link)));
                 } catch (Exception e) {
-                    ActivityHelper.showMessage(appState.context, appState.resources.getString(R.string.no_apps));
+                    ActivityHelper.showToast(appState.context, appState.resources.getString(R.string.no_apps));
                 }
                 break;
             case 2: // Open With
@@ -146,7 +146,7 @@ public class LocalVideo extends BaseActivity {
                 try {
                     startActivity(Intent.createChooser(viewIntent, appState.resources.getString(R.string.open_with)));
                 } catch (Exception e) {
-                    ActivityHelper.showMessage(appState.context, appState.resources.getString(R.string.no_apps));
+                    ActivityHelper.showToast(appState.context, appState.resources.getString(R.string.no_apps));
                 }
                 break;
             case 3: // Delete
@@ -178,7 +178,7 @@ public class LocalVideo extends BaseActivity {
      * @param file The file
      */
     private void openInPlayer(File file) {
-        String filename = FilenameUtils.c(file.getAbsolutePath());
+        String filename = FilenameUtils.getBaseName(file.getAbsolutePath());
         Intent intent = new Intent(this, LocalPlayer.class);
         // A name with the lowercased VIDEO_ONLY name followed by ")" is a video-only file. Its
         // companion audio file is looked up so both can play merged.
@@ -203,7 +203,7 @@ public class LocalVideo extends BaseActivity {
             intent.putExtra(filename.contains(Stream.StreamType.AUDIO.toString().toLowerCase() + ")") ? "audioFile" : "videoFile", file.getAbsolutePath());
         }
         startActivity(intent);
-        ActivityHelper.animateEnter(this);
+        ActivityHelper.applyTransition(this);
     }
 
     /**
@@ -213,7 +213,7 @@ public class LocalVideo extends BaseActivity {
      */
     private void onFileClicked(File file) {
         // Unlike back, the action dialog opens whether or not an ad was shown.
-        adController.showAd();
+        adController.showInterstitial();
         showFileActions(file);
     }
 
@@ -232,7 +232,7 @@ public class LocalVideo extends BaseActivity {
             localVideos = new File[0];
         }
         if (localVideos.length > 0) {
-            Arrays.sort(localVideos, LastModifiedFileComparator.b);
+            Arrays.sort(localVideos, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
         }
         LocalVideo activity = this;
         FileAdapter fileAdapter = new FileAdapter(localVideos, file -> activity.onFileClicked(file));
@@ -241,9 +241,9 @@ public class LocalVideo extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!adController.showAd()) {
+        if (!adController.showInterstitial()) {
             finish();
-            ActivityHelper.animateExit(this);
+            ActivityHelper.transitionBack(this);
         }
     }
 
@@ -252,11 +252,11 @@ public class LocalVideo extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.local_video);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            android.support.v7.app.a actionBar = f();
-            actionBar.b(true);
-            actionBar.a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         appState = new Init(this);
         TextView saveDirectoryLabel = findViewById(R.id.savepath);
@@ -270,8 +270,8 @@ public class LocalVideo extends BaseActivity {
         if (!Core.app(this)) {
             ActivityHelper.handleInvalidApp(this);
         } else {
-            adController.attach(adView);
-            adController.loadAd();
+            adController.loadBanner(adView);
+            adController.loadInterstitial();
             // Lite mode lists the DCIM root. Otherwise a DCIM subfolder named after the package is
             // listed.
             if (appState.config.isLiteMode()) {

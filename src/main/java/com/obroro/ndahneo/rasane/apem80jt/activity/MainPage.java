@@ -196,7 +196,7 @@ public class MainPage extends BaseActivity  {
         boolean adDisplayed = adController.showInterstitial();
         if (adDisplayed == false) {
             Intent intent = new Intent(appContext.context, ArtistsList.class);
-            intent.putExtra("artist", gson.a(artist));
+            intent.putExtra("artist", gson.toJson(artist));
             intent.putExtra("country", country.name);
 
             startActivity(intent);
@@ -207,7 +207,7 @@ public class MainPage extends BaseActivity  {
     private void openTrackChart(ChartTrackType track, View view) {
         adController.showInterstitial();
         Intent intent = new Intent(appContext.context, VideoChartList.class);
-        intent.putExtra("videos", gson.a(track));
+        intent.putExtra("videos", gson.toJson(track));
         // The type extra tells the three chart lists apart: 0 for trending, 1 for tracks and 2 for
         // top views.
         intent.putExtra("type", 1);
@@ -220,7 +220,7 @@ public class MainPage extends BaseActivity  {
     private void openVideoChart(ChartVideo video, View view) {
         adController.showInterstitial();
         Intent intent = new Intent(appContext.context, VideoChartList.class);
-        intent.putExtra("videos", gson.a(video));
+        intent.putExtra("videos", gson.toJson(video));
         intent.putExtra("type", 0);
         intent.putExtra("country", country.name);
 
@@ -337,7 +337,7 @@ public class MainPage extends BaseActivity  {
             ActivityHelper.applyTransition(appContext.activity);
         }
 
-        drawer.b();
+        drawer.closeDrawers();
         // Returning true marks the selection as handled by this listener.
         return true;
     }
@@ -345,7 +345,7 @@ public class MainPage extends BaseActivity  {
     private void openTopVideos(ChartVideo video, View view) {
         adController.showInterstitial();
         Intent intent = new Intent(appContext.context, VideoChartList.class);
-        intent.putExtra("videos", gson.a(video));
+        intent.putExtra("videos", gson.toJson(video));
         intent.putExtra("type", 2);
         intent.putExtra("country", country.name);
 
@@ -367,7 +367,7 @@ public class MainPage extends BaseActivity  {
             return;
         }
 
-        boolean isConnected = ActivityHelper.isConnected((Context) this);
+        boolean isConnected = ActivityHelper.isNetworkAvailable((Context) this);
         // Without a connection nothing is cleared, so the previously rendered chart stays on
         // screen.
         if (isConnected) {
@@ -410,18 +410,18 @@ public class MainPage extends BaseActivity  {
             postData.context.client.gl = country.gl;
             postData.query = "chart_params_type=WEEK&perspective=CHART&flags=viral_video_chart&selected_chart=TRACKS&chart_params_id=" + encoddedParam;
 
-            String json =  gson.a(postData);
+            String json =  gson.toJson(postData);
 
             // The body is the serialized PostChart, sent to the configured base URL plus chart
             // path with the shared headers and a charts.youtube.com Referer.
-            AndroidNetworking.b(appContext.config.getBaseUrl() + appContext.config.getChartPath())
-                    .b(json)
-                    .a(ActivityHelper.getHeaders((Context) this))
-                    .a("Referer", "https://charts.youtube.com/")
-                    .c("application/json; charset=utf-8;")
-                    .a()
-                    .b()
-                    .a(
+            AndroidNetworking.post(appContext.config.getBaseUrl() + appContext.config.getChartPath())
+                    .addStringBody(json)
+                    .addHeaders(appContext.config.getHeaders())
+                    .addHeaders("Referer", "https://charts.youtube.com/")
+                    .setContentType("application/json; charset=utf-8;")
+                    .doNotCacheResponse()
+                    .build()
+                    .getAsString(
                             new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
@@ -460,10 +460,10 @@ public class MainPage extends BaseActivity  {
      */
     @Override
     public void onBackPressed() {
-        if (drawer.g(GravityCompat.START)) {
-           drawer.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+           drawer.closeDrawers();
         } else {
-            drawer.e(GravityCompat.START);
+            drawer.openDrawer(GravityCompat.START);
         }
     }
 
@@ -475,9 +475,9 @@ public class MainPage extends BaseActivity  {
         appContext = new Init(this);
         CountryRepository countryRepo = new CountryRepository(this);
 
-        gson = new GsonBuilder().a().b();
+        gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
         drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
@@ -725,17 +725,17 @@ public class MainPage extends BaseActivity  {
 
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_drawer, R.string.close_drawer) {
                  @Override
-                public void a(View view) {
-                    super.a(view);
+                public void onDrawerOpened(View view) {
+                    super.onDrawerOpened(view);
                 }
 
                 @Override
-                public void b(View view) {
-                    super.b(view);
+                public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                 }
             };
 
-            toggle.a();
+            toggle.syncState();
             navigationView.setNavigationItemSelectedListener(item -> {
                 return main.onDrawerItemSelected(item);
             });

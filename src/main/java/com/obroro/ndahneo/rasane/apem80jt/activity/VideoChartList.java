@@ -54,13 +54,13 @@ public class VideoChartList extends BaseActivity {
 		}
 
 		startActivity(intent);
-		ActivityHelper.transitionForward(this);
+		ActivityHelper.applyTransition(this);
 	}
 
 	@Override
 	public void onBackPressed() {
-		// Back leaves only when showInterstitialAd returns false.
-		boolean showAd = adController.showInterstitialAd();
+		// Back leaves only when showInterstitial returns false.
+		boolean showAd = adController.showInterstitial();
 		if (!showAd) {
 			finish();
 			ActivityHelper.transitionBack(this);
@@ -73,11 +73,11 @@ public class VideoChartList extends BaseActivity {
 		setContentView(R.layout.video_chart_list);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
-		android.support.v7.app.a actionBar = f();
+		setSupportActionBar(toolbar);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 
 		Init init = new Init(this);
@@ -91,8 +91,8 @@ public class VideoChartList extends BaseActivity {
 		VideoListAdapter videoListAdapter = new VideoListAdapter(adController, new VideoListAdapter.VideoListListener() {
 
 			@Override
-			public void onVideoClicked(VideoView video) {
-				boolean showAd = adController.showInterstitialAd();
+			public void onVideoClick(VideoView video) {
+				boolean showAd = adController.showInterstitial();
 				if (!showAd) {
 					String id = video.id;
 					String encryptedVideoId = video.encryptedVideoId;
@@ -103,35 +103,35 @@ public class VideoChartList extends BaseActivity {
 					Intent intent = new Intent(init.context, ViewVideo.class);
 					intent.putExtra("videoId", id);
 					startActivity(intent);
-					ActivityHelper.transitionForward(init.activity);
+					ActivityHelper.applyTransition(init.activity);
 				}
 			}
 
 			@Override
-			public void onSearchClicked(String query) {
-				// Unlike onVideoClicked, these handlers navigate whatever showInterstitialAd
+			public void onSearch(String query) {
+				// Unlike onVideoClick, these handlers navigate whatever showInterstitial
 				// returns.
-				adController.showInterstitialAd();
+				adController.showInterstitial();
 				Intent intent1 = new Intent(init.context, Search.class);
 				intent1.putExtra("query", query);
 				startActivity(intent1);
-				ActivityHelper.transitionForward(init.activity);
+				ActivityHelper.applyTransition(init.activity);
 			}
 
 			@Override
-			public void onArtistClicked(VideoView video) {
-				adController.showInterstitialAd();
+			public void onArtistClick(VideoView video) {
+				adController.showInterstitial();
 				openArtist(video, null);
 			}
 
 			@Override
-			public void onChannelClicked(VideoView video) {
-				adController.showInterstitialAd();
+			public void onChannelClick(VideoView video) {
+				adController.showInterstitial();
 				Intent intent = new Intent(init.context, ViewChannel.class);
 				intent.putExtra("channelId", video.channelId);
 				intent.putExtra("channelName", video.channelName);
 				startActivity(intent);
-				ActivityHelper.transitionForward(init.activity);
+				ActivityHelper.applyTransition(init.activity);
 			}
 
 		});
@@ -142,7 +142,7 @@ public class VideoChartList extends BaseActivity {
 		// Offline, no ads load, the list stays empty and the toolbar gets no title or
 		// scroll-to-top listener.
 		if (!isOnline) {
-			ActivityHelper.checkConnection(this);
+			ActivityHelper.handleInvalidApp(this);
 		} else {
 			adController.loadBanner(adView);
 			adController.loadInterstitial();
@@ -176,7 +176,7 @@ public class VideoChartList extends BaseActivity {
 			}
 
 			toolbar.setTitle(title);
-			videoListAdapter.setVideos(videos);
+			videoListAdapter.setItems(videos);
 
 			toolbar.setOnClickListener(v -> scrollToTop(recyclerView, v));
 		}

@@ -68,12 +68,12 @@ public class ViewChannel extends BaseActivity {
 		url.append("&id=").append(idList);
 		url.append("&key=").append(init.config.getApiKey());
 
-		AndroidNetworking.a(url.toString())
-				.a(init.config.getHeaders())
-				.a(RequestHelper.priority())
-				.a()
-				.b()
-				.a(new StringRequestListener() {
+		AndroidNetworking.get(url.toString())
+				.addHeaders(init.config.getHeaders())
+				.setPriority(RequestHelper.priority())
+				.doNotCacheResponse()
+				.build()
+				.getAsString(new StringRequestListener() {
 					@Override
 					public void onResponse(String response) {
 
@@ -141,12 +141,12 @@ public class ViewChannel extends BaseActivity {
 			nextPageToken = null;
 		}
 
-		AndroidNetworking.a(url.toString())
-				.a(init.config.getHeaders())
-				.a(RequestHelper.priority())
-				.a()
-				.b()
-				.a(new StringRequestListener() {
+		AndroidNetworking.get(url.toString())
+				.addHeaders(init.config.getHeaders())
+				.setPriority(RequestHelper.priority())
+				.doNotCacheResponse()
+				.build()
+				.getAsString(new StringRequestListener() {
 					@Override
 					public void onResponse(String response) {
 						loadingIndicator.hide();
@@ -229,7 +229,7 @@ public class ViewChannel extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean showAd = adController.showInterstitialAd();
+		boolean showAd = adController.showInterstitial();
 		if (!showAd) {
 			finish();
 			ActivityHelper.transitionBack(this);
@@ -242,11 +242,11 @@ public class ViewChannel extends BaseActivity {
 		setContentView(R.layout.view_channel);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
-		android.support.v7.app.a actionBar = f();
+		setSupportActionBar(toolbar);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 
 		init = new Init(this);
@@ -262,18 +262,18 @@ public class ViewChannel extends BaseActivity {
 
 		adapter = new RelatedVideoAdapter(adController, new RelatedVideoAdapter.RelatedVideoListener() {
 			@Override
-			public void onVideoClicked(Snippet video) {
-				boolean showAd = adController.showInterstitialAd();
+			public void onVideoClick(Snippet video) {
+				boolean showAd = adController.showInterstitial();
 				if (!showAd) {
 					Intent intent = new Intent(init.context, ViewVideo.class);
 					intent.putExtra("videoId", video.videoId);
 					startActivity(intent);
-					ActivityHelper.transitionForward(init.activity);
+					ActivityHelper.applyTransition(init.activity);
 				}
 			}
 
 			@Override
-			public void onVideoLongClicked(Snippet video) {
+			public void onChannelClick(Snippet video) {
 
 			}
 		});
@@ -284,7 +284,7 @@ public class ViewChannel extends BaseActivity {
 		boolean isOnline;
 		isOnline = Core.app(this);
 		if (!isOnline) {
-			ActivityHelper.checkConnection(this);
+			ActivityHelper.handleInvalidApp(this);
 		} else {
 			adController.loadBanner(adView);
 			adController.loadInterstitial();

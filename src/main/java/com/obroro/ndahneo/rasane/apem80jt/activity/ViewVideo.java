@@ -35,11 +35,11 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -197,13 +197,13 @@ public class ViewVideo extends AppCompatActivity {
             public void onChannelClick(Snippet snippet) {
                 shouldBlockForAd();
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 Intent intent = new Intent(init.context, ViewChannel.class);
                 intent.putExtra("channelId", snippet.channelId);
                 intent.putExtra("channelName", snippet.channelTitle);
                 startActivity(intent);
-                ActivityHelper.applyEnterTransition(init.activity);
+                ActivityHelper.applyTransition(init.activity);
             }
         });
         relatedRecycler.setAdapter(relatedAdapter);
@@ -214,12 +214,12 @@ public class ViewVideo extends AppCompatActivity {
         enterFullscreen();
 
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
         // The player is built before the app and network checks, so it exists even when no video
         // is loaded. onPause and releasePlayer use it without a null check.
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         playerView.requestFocus();
         playerView.setPlayer(player);
         addPlayerListener();
@@ -227,11 +227,11 @@ public class ViewVideo extends AppCompatActivity {
         // The subtitle and quality dialogs are created only on the network branch. resetPlaybackUi
         // calls both, so loadVideo must not run unless this branch has run first.
         if (!Core.app(this)) {
-            ActivityHelper.showAppError(this);
+            ActivityHelper.handleInvalidApp(this);
         } else if (ActivityHelper.isNetworkAvailable(this)) {
             if (!init.config.isAdFree()) {
-                adHelper.showAd(adLayout);
-                adHelper.loadAd();
+                adHelper.loadBanner(adLayout);
+                adHelper.loadInterstitial();
             }
 
             String videoId = getIntent().getStringExtra("videoId");
@@ -244,7 +244,7 @@ public class ViewVideo extends AppCompatActivity {
                     if (currentTrack != null) {
                         currentTrack.subtitle = captionTrack.baseUrl;
                         if (player != null) {
-                            long position = player.v();
+                            long position = player.getCurrentPosition();
                             preparePlayer(position);
                         }
                     }
@@ -257,7 +257,7 @@ public class ViewVideo extends AppCompatActivity {
                         // the position.
                         currentTrack.subtitle = null;
                         if (player != null) {
-                            long position = player.v();
+                            long position = player.getCurrentPosition();
                             preparePlayer(position);
                         }
                     }
@@ -283,21 +283,21 @@ public class ViewVideo extends AppCompatActivity {
             } else {
                 releasePlayer();
                 finish();
-                ActivityHelper.applyExitTransition(this);
+                ActivityHelper.transitionBack(this);
             }
         }
     }
 
     @Override
     public void onDestroy() {
-        adHelper.release();
+        adHelper.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -368,8 +368,8 @@ public class ViewVideo extends AppCompatActivity {
      * Returns true while an ad is showing. Callers then skip their own action.
      */
     private boolean shouldBlockForAd() {
-        if (adHelper.isAdShowing()) {
-            player.a(false);
+        if (adHelper.showInterstitial()) {
+            player.setPlayWhenReady(false);
             return true;
         }
         return false;
@@ -377,18 +377,18 @@ public class ViewVideo extends AppCompatActivity {
 
     private void pausePlayer() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     private void releasePlayer() {
-        player.a(false);
-        player.d();
-        player.G();
+        player.setPlayWhenReady(false);
+        player.stop();
+        player.release();
     }
 
     private void addPlayerListener() {
-        player.a(new Player.a() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
@@ -405,7 +405,7 @@ public class ViewVideo extends AppCompatActivity {
                     case Player.STATE_ENDED:
                         // At the end of playback the position goes back to the start.
                         player.seekTo(0L);
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                         break;
                 }
             }
@@ -419,16 +419,16 @@ public class ViewVideo extends AppCompatActivity {
             // https) are allowed.
             DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "Android"), bandwidthMeter, 50000, 50000, true);
 
-            ExtractorMediaSource videoSource = null;
+            ProgressiveMediaSource videoSource = null;
             if (currentTrack.video != null) {
                 Uri videoUri = Uri.parse(currentTrack.video);
-                videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+                videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri));
             }
 
-            ExtractorMediaSource audioSource = null;
+            ProgressiveMediaSource audioSource = null;
             if (currentTrack.audio != null) {
                 Uri audioUri = Uri.parse(currentTrack.audio);
-                audioSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(audioUri);
+                audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(audioUri));
             }
 
             SingleSampleMediaSource subSource = null;
@@ -465,7 +465,7 @@ public class ViewVideo extends AppCompatActivity {
                 player.seekTo(seekPosition);
             }
 
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -508,10 +508,10 @@ public class ViewVideo extends AppCompatActivity {
                 break;
             case 2:
                 ShareCompat.IntentBuilder.from(init.activity)
-                        .a((CharSequence) init.resources.getString(R.string.share_link))
-                        .b(stream.streamUrl)
-                        .a("text/plain")
-                        .c();
+                        .setChooserTitle((CharSequence) init.resources.getString(R.string.share_link))
+                        .setText(stream.streamUrl)
+                        .setType("text/plain")
+                        .startChooser();
                 break;
             case 3:
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -574,7 +574,7 @@ public class ViewVideo extends AppCompatActivity {
         track.subtitle = currentTrack.subtitle;
         currentTrack = track;
         if (player != null) {
-            preparePlayer(player.v());
+            preparePlayer(player.getCurrentPosition());
         }
     }
 
@@ -585,7 +585,7 @@ public class ViewVideo extends AppCompatActivity {
 
         if (ActivityHelper.isNetworkAvailable(this)) {
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
 
             loadingIndicator.show();
@@ -754,12 +754,12 @@ public class ViewVideo extends AppCompatActivity {
     }
 
     private void loadRelated(VideoInfo videoInfo) {
-        AndroidNetworking.a(init.config.getBaseUrl() + "/youtube/v3/search?part=snippet&maxResults=25&relatedToVideoId=" + videoInfo.videoId + "&type=video&key=" + init.config.getApiKey())
-                .a(ActivityHelper.getHeaders(this))
-                .a(RequestHelper.getRequestOptions())
-                .a()
-                .b()
-                .a(new StringRequestListener() {
+        AndroidNetworking.get(init.config.getBaseUrl() + "/youtube/v3/search?part=snippet&maxResults=25&relatedToVideoId=" + videoInfo.videoId + "&type=video&key=" + init.config.getApiKey())
+                .addHeaders(init.config.getHeaders())
+                .setPriority(RequestHelper.priority())
+                .doNotCacheResponse()
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         // videoIds is a comma-separated list for the details request, for example
@@ -815,12 +815,12 @@ public class ViewVideo extends AppCompatActivity {
     }
 
     private void loadVideoDetails(List<Snippet> snippets, List<String> ids, String videoIds) {
-        AndroidNetworking.a(init.config.getBaseUrl() + "/youtube/v3/videos?part=contentDetails&id=" + videoIds + "&key=" + init.config.getApiKey())
-                .a(init.config.getRequestHeaders())
-                .a(RequestHelper.getRequestOptions())
-                .a()
-                .b()
-                .a(new StringRequestListener() {
+        AndroidNetworking.get(init.config.getBaseUrl() + "/youtube/v3/videos?part=contentDetails&id=" + videoIds + "&key=" + init.config.getApiKey())
+                .addHeaders(init.config.getHeaders())
+                .setPriority(RequestHelper.priority())
+                .doNotCacheResponse()
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -846,7 +846,7 @@ public class ViewVideo extends AppCompatActivity {
 
                         // The list is shown even when details are missing, with those snippets
                         // keeping no contentDetails.
-                        relatedAdapter.setSnippets(snippets);
+                        relatedAdapter.setItems(snippets);
                         relatedRecycler.setVisibility(View.VISIBLE);
                     }
 
@@ -854,7 +854,7 @@ public class ViewVideo extends AppCompatActivity {
                     public void onError(ANError anError) {
                         // A failed details request still shows the related videos, without
                         // durations.
-                        relatedAdapter.setSnippets(snippets);
+                        relatedAdapter.setItems(snippets);
                         relatedRecycler.setVisibility(View.VISIBLE);
                     }
                 });
@@ -902,7 +902,7 @@ public class ViewVideo extends AppCompatActivity {
     }
 
     private void scrollToTop(View v) {
-        contentScroll.d(View.FOCUS_UP);
+        contentScroll.fullScroll(View.FOCUS_UP);
         contentScroll.scrollTo(0, 0);
     }
 

@@ -1,0 +1,5 @@
+package com.obroro.ndahneo.rasane.apem80jt.activity;
+
+// PLACEHOLDER: to be written
+public class Search extends BaseActivity {
+}
