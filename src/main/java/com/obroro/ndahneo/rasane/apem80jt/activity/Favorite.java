@@ -1,5 +1,14 @@
 package com.obroro.ndahneo.rasane.apem80jt.activity;
 
-// PLACEHOLDER: to be written
-public class Favorite extends BaseActivity {
+import com.obroro.ndahneo.rasane.apem80jt.R;
+import com.obroro.ndahneo.rasane.apem80jt.data.VideoStore;
+
+/**
+ * The videos saved with the heart in ViewVideo.
+ */
+public class Favorite extends SavedVideoList {
+
+    public Favorite() {
+        super(VideoStore.FAVORITES, R.string.saved_favorites);
+    }
 }

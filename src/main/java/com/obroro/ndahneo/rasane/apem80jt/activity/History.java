@@ -1,5 +1,14 @@
 package com.obroro.ndahneo.rasane.apem80jt.activity;
 
-// PLACEHOLDER: to be written
-public class History extends BaseActivity {
+import com.obroro.ndahneo.rasane.apem80jt.R;
+import com.obroro.ndahneo.rasane.apem80jt.data.VideoStore;
+
+/**
+ * The videos watched, the last one first.
+ */
+public class History extends SavedVideoList {
+
+    public History() {
+        super(VideoStore.HISTORY, R.string.saved_history);
+    }
 }
