@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -93,7 +92,7 @@ public class Search extends BaseActivity {
         if (!Core.app(this)) {
             ActivityHelper.handleInvalidApp(this);
         } else {
-            adController.loadBanner((LinearLayout) findViewById(R.id.adView));
+            adController.loadBanner(findViewById(R.id.adView));
             adController.loadInterstitial();
 
             searchField.setOnEditorActionListener((v, actionId, event) -> {

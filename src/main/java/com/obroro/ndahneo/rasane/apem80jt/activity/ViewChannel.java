@@ -295,7 +295,7 @@ public class ViewChannel extends BaseActivity {
 			channelId = intent.getStringExtra("channelId");
 			channelName = intent.getStringExtra("channelName");
 
-			setTitle(channelName);
+			toolbar.setTitle(channelName);
 
 			fetchChannelVideos();
 			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1,6 +1,7 @@
 package com.obroro.ndahneo.rasane.apem80jt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,17 +53,42 @@ public class SearchTest {
         for (int i = 0; i < 7; i++) {
             assertTrue(view(i, R.id.title).getText().toString().contains("Dance"));
         }
-        view(0, R.id.title).performClick();
-        // ...
+        assertEquals("3:07", view(0, R.id.detail).getText().toString());
+        ((View) view(0, R.id.title).getParent()).performClick();
+        Intent video = shadowOf(search).getNextStartedActivity();
+        assertEquals(ViewVideo.class.getName(), video.getComponent().getClassName());
+        assertEquals("QfKt4-3hc17", video.getStringExtra("videoId"));
+        view(0, R.id.subtitle).performClick();
+        Intent channel = shadowOf(search).getNextStartedActivity();
+        assertEquals(ViewChannel.class.getName(), channel.getComponent().getClassName());
+        assertEquals("UC3-tABAqp0__2EngCBUBo2J", channel.getStringExtra("channelId"));
+        assertEquals("Aurora Music Hall", channel.getStringExtra("channelName"));
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         start("e");
         TestServer.waitFor(() -> recycler.getAdapter().getItemCount() == 25);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1080, 1920);
+        view(0, R.id.title); // lays the list out
         recycler.smoothScrollToPosition(24);
         TestServer.waitFor(() -> recycler.getAdapter().getItemCount() == 34);
+    }
+
+    @Test
+    public void emptyQuerySaysSoAndANewQueryReplacesTheList() {
+        start("Love");
+        TestServer.waitFor(() -> recycler.getAdapter().getItemCount() == 6);
+        EditText field = search.findViewById(R.id.searchField);
+        field.setText("   ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, search.findViewById(R.id.loading).getVisibility());
+        assertEquals(6, recycler.getAdapter().getItemCount());
+
+        field.setText("love song");
+        shadowOf(search).clickMenuItem(R.id.search_icon);
+        assertNull(shadowOf(search).getNextStartedActivity());
+        TestServer.waitFor(() -> recycler.getAdapter().getItemCount() == 1);
+        assertEquals("Golden Hour Love Song", view(0, R.id.title).getText().toString());
     }
 }
