@@ -110,9 +110,7 @@ public class ViewVideoTest {
     @Test
     public void subtitleDialogListsCaptionsAndAVideoWithoutSaysSubtitleEmpty() {
         open("j9KMgtDFQVM").findViewById(R.id.subtitle).performClick();
-        List<String> items = dialogItems(-1);
-        assertEquals(3, items.size());
-        assertEquals("Off", items.get(2));
+        assertEquals(List.of("English", "Indonesian", "Off"), dialogItems(-1));
 
         open("3XyhkMx8M1b").findViewById(R.id.subtitle).performClick();
         assertEquals("This video has no subtitles", ShadowToast.getTextOfLatestToast());
