@@ -170,7 +170,7 @@ public class MainPage extends BaseActivity  {
                                         trendingRecycler.setVisibility(View.VISIBLE);
                                         List<VideoView> videoList = video.videoViews;
                                         if (video.videoViews.size() > 5) {
-                                            videoList = video.videoViews.subList(0, 4);
+                                            videoList = video.videoViews.subList(0, 5);
                                         }
                                         trendingAdapter.setItems(videoList);
 
