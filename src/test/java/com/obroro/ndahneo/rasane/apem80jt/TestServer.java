@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obroro.ndahneo.rasane.apem80jt.server.StandInServer;
+import com.obroro.ndahneo.rasane.apem80jt.utility.Config;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -15,12 +19,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestServer {
 
-    public static final int PORT = 18080;
     private static StandInServer server;
 
     public static synchronized void start() {
         if (server == null) {
-            server = StandInServer.start(PORT);
+            server = StandInServer.start(URI.create(new Config(RuntimeEnvironment.getApplication()).getBaseUrl()).getPort());
         }
     }
 
