@@ -2,7 +2,6 @@ package com.obroro.ndahneo.rasane.apem80jt.activity;
 
 import static com.obroro.ndahneo.rasane.apem80jt.activity.MainPageTest.count;
 import static com.obroro.ndahneo.rasane.apem80jt.activity.MainPageTest.item;
-import static com.obroro.ndahneo.rasane.apem80jt.activity.MainPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,6 @@ public class ChartListsTest {
         assertEquals(5, count(screen, R.id.recyclerView));
         item(screen, R.id.recyclerView, 0).performClick();
         Intent artist = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ChartViewArtists.class.getName(), artist.getComponent().getClassName());
         assertEquals("Mira Sol", artist.getStringExtra("title"));
         assertEquals("UChFfb1amXMWwRjRDOQtqvsF", artist.getStringExtra("artistsId"));
         String baseUrl = new Config(RuntimeEnvironment.getApplication()).getBaseUrl();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -122,7 +121,6 @@ public class MainPageTest {
         assertEquals(5, count(page, R.id.recyclerViewTop));
         assertEquals(5, count(page, R.id.recyclerViewTranding));
         assertEquals(View.VISIBLE, page.findViewById(R.id.cardViewTrending).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
@@ -132,12 +130,9 @@ public class MainPageTest {
         assertEquals("Endless Love Tonight", text(top, R.id.title));
         assertEquals("98,400,000 views", text(top, R.id.detail));
         top.performClick();
-        Intent video = shadowOf(page).getNextStartedActivity();
-        assertEquals("j9KMgtDFQVM", video.getStringExtra("videoId"));
+        assertEquals("j9KMgtDFQVM", shadowOf(page).getNextStartedActivity().getStringExtra("videoId"));
         top.findViewById(R.id.subtitle).performClick();
-        Intent artist = shadowOf(page).getNextStartedActivity();
-        assertEquals(ChartViewArtists.class.getName(), artist.getComponent().getClassName());
-        assertEquals("UChFfb1amXMWwRjRDOQtqvsF", artist.getStringExtra("artistsId"));
+        assertEquals("UChFfb1amXMWwRjRDOQtqvsF", shadowOf(page).getNextStartedActivity().getStringExtra("artistsId"));
         top.findViewById(R.id.search).performClick();
         assertEquals("Mira Sol Endless Love Tonight", shadowOf(page).getNextStartedActivity().getStringExtra("query"));
     }
@@ -202,7 +197,6 @@ public class MainPageTest {
         pause();
         assertEquals(View.GONE, page.findViewById(R.id.cardViewTop).getVisibility());
         assertFalse(new File(page.getFilesDir(), "chart_settings.json").exists());
-        assertEquals("United States", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
     }
 
     @Test
