@@ -1,0 +1,82 @@
+package com.obroro.ndahneo.rasane.apem80jt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.obroro.ndahneo.rasane.apem80jt.R;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalPlayerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** 0.5 s of silent 8 kHz mono WAV; ExoPlayer sniffs it whatever the name. */
+    private String wav(String name) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(8044).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(8036).put("WAVEfmt ".getBytes()).putInt(16).putInt(0x10001)
+                .putInt(8000).putInt(16000).putInt(0x100002).put("data".getBytes()).putInt(8000);
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), b.array());
+        return file.getAbsolutePath();
+    }
+
+    private ActivityController<LocalPlayer> start(String videoFile, String audioFile) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, LocalPlayer.class).putExtra("videoFile", videoFile).putExtra("audioFile", audioFile);
+        return Robolectric.buildActivity(LocalPlayer.class, intent).setup();
+    }
+
+    @Test
+    public void playsVideoOnlyFileMergedWithItsAudio() throws Exception {
+        LocalPlayer activity = start(wav("Song (abc123 video_only).mp4"), wav("Song (abc123 audio).m4a")).get();
+        Player player = ((PlayerView) activity.findViewById(R.id.playerView)).getPlayer();
+        long end = System.currentTimeMillis() + 10_000;
+        while (player.getPlaybackState() < Player.STATE_READY) {
+            assertTrue("not ready", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        // A track group from each file: one merged item.
+        assertEquals(2, player.getCurrentTrackGroups().length);
+    }
+
+    @Test
+    public void fullscreenTurnsToLandscapeAndBackLeavesLandscapeFirst() throws Exception {
+        ActivityController<LocalPlayer> controller = start(wav("clip.mp4"), null);
+        LocalPlayer activity = controller.get();
+        activity.findViewById(R.id.fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
