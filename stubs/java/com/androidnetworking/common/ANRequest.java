@@ -4,10 +4,13 @@
  */
 package com.androidnetworking.common;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +34,40 @@ public class ANRequest {
     }
 
     public void getAsString(StringRequestListener listener) {
+        send(body -> {
+            String text = new String(body, StandardCharsets.UTF_8);
+            MAIN.post(() -> listener.onResponse(text));
+        }, listener::onError);
+    }
+
+    /**
+     * The answer's bytes decoded with BitmapFactory; bytes that are no image are an error.
+     */
+    public void getAsBitmap(BitmapRequestListener listener) {
+        send(body -> {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
+            if (bitmap != null) {
+                MAIN.post(() -> listener.onResponse(bitmap));
+            } else {
+                ANError error = new ANError(200, "The answer is no image", null);
+                MAIN.post(() -> listener.onError(error));
+            }
+        }, listener::onError);
+    }
+
+    private interface Answer {
+        void accept(byte[] body);
+    }
+
+    private interface Failure {
+        void accept(ANError error);
+    }
+
+    /**
+     * Sends the request on a worker thread; a 2xx answer's body goes to answer there, and an error
+     * goes to failure on the main thread.
+     */
+    private void send(Answer answer, Failure failure) {
         Thread worker = new Thread(() -> {
             int status = 0;
             try {
@@ -51,26 +88,26 @@ public class ANRequest {
                 }
                 status = connection.getResponseCode();
                 boolean ok = status >= 200 && status < 300;
-                String text = read(ok ? connection.getInputStream() : connection.getErrorStream());
+                byte[] body = read(ok ? connection.getInputStream() : connection.getErrorStream());
                 connection.disconnect();
                 if (ok) {
-                    MAIN.post(() -> listener.onResponse(text));
+                    answer.accept(body);
                 } else {
-                    ANError error = new ANError(status, text, null);
-                    MAIN.post(() -> listener.onError(error));
+                    ANError error = new ANError(status, new String(body, StandardCharsets.UTF_8), null);
+                    MAIN.post(() -> failure.accept(error));
                 }
             } catch (IOException e) {
                 ANError error = new ANError(status, null, e);
-                MAIN.post(() -> listener.onError(error));
+                MAIN.post(() -> failure.accept(error));
             }
         });
         worker.setPriority(builder.priority.threadPriority);
         worker.start();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         if (in == null) {
-            return "";
+            return new byte[0];
         }
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -78,7 +115,7 @@ public class ANRequest {
             for (int n; (n = stream.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toString(StandardCharsets.UTF_8.name());
+            return out.toByteArray();
         }
     }
 

@@ -1,17 +1,21 @@
 package com.obroro.ndahneo.rasane.apem80jt.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -27,7 +31,7 @@ import com.obroro.ndahneo.rasane.apem80jt.utility.LoadingIndicator;
 
 /**
  * An artist's videos from the chart server, for the {@code title} (the artist's name) and
- * {@code artistsId} extras.
+ * {@code artistsId} extras, below the artist's picture from the {@code thumbnail} extra.
  */
 public class ChartViewArtists extends BaseActivity {
 
@@ -35,6 +39,7 @@ public class ChartViewArtists extends BaseActivity {
     private Gson gson;
     private LoadingIndicator loader;
     private VideoListAdapter adapter;
+    private ImageView picture;
 
     private void start(Intent intent) {
         startActivity(intent);
@@ -85,6 +90,28 @@ public class ChartViewArtists extends BaseActivity {
                 });
     }
 
+    /**
+     * Shows the artist's picture above the list; without one, or when the fetch fails, it stays gone.
+     */
+    private void loadPicture(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        AndroidNetworking.get(url)
+                .build()
+                .getAsBitmap(new BitmapRequestListener() {
+                    @Override
+                    public void onResponse(Bitmap response) {
+                        picture.setImageBitmap(response);
+                        picture.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                    }
+                });
+    }
+
     @Override
     public void onBackPressed() {
         if (!adController.showInterstitial()) {
@@ -110,6 +137,7 @@ public class ChartViewArtists extends BaseActivity {
         gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         LinearLayout adView = findViewById(R.id.adView);
         loader = new LoadingIndicator((ImageView) findViewById(R.id.loading));
+        picture = findViewById(R.id.picture);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -160,6 +188,7 @@ public class ChartViewArtists extends BaseActivity {
 
             toolbar.setTitle(getIntent().getStringExtra("title"));
             loadVideos(getIntent().getStringExtra("artistsId"));
+            loadPicture(getIntent().getStringExtra("thumbnail"));
             toolbar.setOnClickListener(v -> recyclerView.smoothScrollToPosition(0));
         }
     }

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
@@ -54,12 +56,11 @@ public class ActivityHelper {
     }
 
     /**
-     * After a failed app check: says so, sends the user to the store page and closes the screen.
+     * After a failed app check: says so and sends the user to the store page.
      */
     public static void handleInvalidApp(Activity activity) {
         showToast(activity, activity.getString(R.string.invalid_app));
         openStorePage(activity);
-        activity.finish();
     }
 
     /**
@@ -73,9 +74,19 @@ public class ActivityHelper {
     }
 
     /**
-     * Whether the app may read the media files in shared storage.
+     * Whether the app may read the media files in shared storage. When it may not, it asks the
+     * system for the permissions that the running SDK grants for them.
      */
-    public static boolean isAllowed(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    public static boolean isAllowed(Activity activity) {
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, permissions, 0);
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -1,7 +1,9 @@
 package com.obroro.ndahneo.rasane.apem80jt.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,27 +46,46 @@ public class LocalPlayerTest {
     }
 
     private ActivityController<LocalPlayer> start(String videoFile, String audioFile) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, LocalPlayer.class).putExtra("videoFile", videoFile).putExtra("audioFile", audioFile);
         return Robolectric.buildActivity(LocalPlayer.class, intent).setup();
     }
 
+    private static Player player(LocalPlayer activity) {
+        return ((PlayerView) activity.findViewById(R.id.playerView)).getPlayer();
+    }
+
+    /** What the system's dialog gives when the user allows the request. */
+    private void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+    }
+
     @Test
-    public void playsVideoOnlyFileMergedWithItsAudio() throws Exception {
-        LocalPlayer activity = start(wav("Song (abc123 video_only).mp4"), wav("Song (abc123 audio).m4a")).get();
-        Player player = ((PlayerView) activity.findViewById(R.id.playerView)).getPlayer();
+    public void asksForMediaAccessThenPlaysVideoOnlyFileMergedWithItsAudio() throws Exception {
+        String video = wav("Song (abc123 video_only).mp4");
+        String audio = wav("Song (abc123 audio).m4a");
+        LocalPlayer asking = start(video, audio).get();
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO},
+                shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+        assertEquals(Player.STATE_IDLE, player(asking).getPlaybackState());
+        assertNull(player(asking).getCurrentMediaItem());
+        assertFalse(asking.isFinishing());
+
+        grant();
+        Player player = player(start(video, audio).get());
         long end = System.currentTimeMillis() + 10_000;
         while (player.getPlaybackState() < Player.STATE_READY) {
             assertTrue("not ready", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
+        assertEquals(video, player.getCurrentMediaItem().playbackProperties.uri.getPath());
         // A track group from each file: one merged item.
         assertEquals(2, player.getCurrentTrackGroups().length);
     }
 
     @Test
     public void fullscreenTurnsToLandscapeAndBackLeavesLandscapeFirst() throws Exception {
+        grant();
         ActivityController<LocalPlayer> controller = start(wav("clip.mp4"), null);
         LocalPlayer activity = controller.get();
         activity.findViewById(R.id.fullscreen).performClick();

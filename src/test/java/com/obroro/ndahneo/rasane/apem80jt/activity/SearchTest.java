@@ -67,11 +67,12 @@ public class SearchTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        start("e");
+        // A dash holds no word, so all 36 videos match: two pages of 25.
+        start("-");
         TestServer.waitFor(() -> recycler.getAdapter().getItemCount() == 25);
         view(0, R.id.title); // lays the list out
         recycler.smoothScrollToPosition(24);
-        TestServer.waitFor(() -> recycler.getAdapter().getItemCount() == 34);
+        TestServer.waitFor(() -> recycler.getAdapter().getItemCount() == 36);
     }
 
     @Test

@@ -5,15 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.obroro.ndahneo.rasane.apem80jt.R;
+import com.obroro.ndahneo.rasane.apem80jt.activity.LocalPlayer;
 import com.obroro.ndahneo.rasane.apem80jt.activity.LocalVideo;
 import com.obroro.ndahneo.rasane.apem80jt.activity.MainPage;
 import com.obroro.ndahneo.rasane.apem80jt.activity.Search;
+import com.obroro.ndahneo.rasane.apem80jt.activity.VideoChartList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The app check, the ads every screen places, and BaseActivity's menu items and up button.
@@ -28,16 +33,30 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 
+    /** The player and a chart list as they run when the app is copied under another package. */
+    public static class CopiedPlayer extends LocalPlayer {
+        @Override
+        public String getPackageName() {
+            return "com.example.copy";
+        }
+    }
+
+    public static class CopiedChartList extends VideoChartList {
+        @Override
+        public String getPackageName() {
+            return "com.example.copy";
+        }
+    }
+
     @Test
-    public void appCheckPassesOnlyUnderTheAppsOwnPackage() {
+    public void failedAppCheckSaysSoAndLeavesTheScreenOpen() {
         assertTrue(Core.app(RuntimeEnvironment.getApplication()));
-        ContextWrapper other = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.example.copy";
-            }
-        };
-        assertFalse(Core.app(other));
+        for (Class<? extends Activity> type : Arrays.asList(CopiedPlayer.class, CopiedChartList.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            assertEquals(screen.getString(R.string.invalid_app), ShadowToast.getTextOfLatestToast());
+            assertEquals("market://details?id=com.example.copy", shadowOf(screen).getNextStartedActivity().getDataString());
+            assertFalse(screen.isFinishing());
+        }
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the video site's servers (chart browse, search/videos API, player, stream bytes,
-// captions, chart page, promo page). Used by the tests and the README's start example; not part of the app.
+// captions, chart page, promo page, artist pictures). Used by the tests and the README's start example; not part of the app.
 // Every answer is computed from standin-videos.json and the request.
 package com.obroro.ndahneo.rasane.apem80jt.server;
 
@@ -7,6 +7,10 @@ import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,6 +31,7 @@ public final class StandInServer {
     private static final String JSON = "application/json; charset=utf-8";
     private static final String HTML = "text/html; charset=utf-8";
     private static final int SAMPLE_RATE = 8000;
+    public static final int ARTIST_PICTURE_SIZE = 176;
     /** itag, mimeType, bitrate, kind (m = muxed, a = audio only, v = video only), quality label. */
     private static final Object[][] FORMATS = {
         {18, "video/mp4; codecs=\"avc1.42001E, mp4a.40.2\"", 568000, "m", "360p"},
@@ -132,7 +137,7 @@ public final class StandInServer {
             case "/api/timedtext": return timedText(q);
             case "/promo": return promo(base);
             case "/charts": case "/charts/": return chartPage();
-            default: return error(404, "Not found");
+            default: return path.startsWith("/a/") ? artistPicture(path) : error(404, "Not found");
         }
     }
 
@@ -217,9 +222,9 @@ public final class StandInServer {
         } else if (q.containsKey("channelId")) {
             found = select(v -> q.get("channelId").equals(str(v, "channelId")));
         } else {
-            List<String> words = Arrays.stream(q.getOrDefault("q", "").toLowerCase(Locale.ROOT).split("\\s+"))
-                    .filter(w -> !w.isEmpty()).collect(Collectors.toList());
-            found = select(v -> words.stream().allMatch(str(v, "title").toLowerCase(Locale.ROOT)::contains));
+            // Each query word must be a whole word of the title, the channel name or the artist name.
+            Set<String> words = words(q.getOrDefault("q", ""));
+            found = select(v -> words(str(v, "title") + " " + str(v, "channelTitle") + " " + Objects.toString(str(v, "artistName"), "")).containsAll(words));
         }
         int max, offset = 0;
         try {
@@ -243,6 +248,26 @@ public final class StandInServer {
                 ? Base64.getUrlEncoder().withoutPadding().encodeToString(("offset:" + (offset + max)).getBytes(UTF_8)) : null;
         return ok(obj("kind", "youtube#searchListResponse", "nextPageToken", next,
                 "pageInfo", obj("totalResults", found.size(), "resultsPerPage", max), "items", items));
+    }
+
+    private static Set<String> words(String text) {
+        Set<String> words = new HashSet<>(Arrays.asList(text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")));
+        words.remove("");
+        return words;
+    }
+
+    /** The artist's picture: a PNG of one colour made from the artist id; 404 for an unknown artist. */
+    private Resp artistPicture(String path) throws IOException {
+        String artist = path.substring(3).split("=")[0];
+        if (videos.stream().noneMatch(v -> artist.equals(str(v, "artistId")))) return error(404, "No such artist");
+        BufferedImage image = new BufferedImage(ARTIST_PICTURE_SIZE, ARTIST_PICTURE_SIZE, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(artist.hashCode(), 360) / 360f, 0.6f, 0.8f));
+        g.fillRect(0, 0, ARTIST_PICTURE_SIZE, ARTIST_PICTURE_SIZE);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Resp(200, "image/png", png.toByteArray(), Map.of());
     }
 
     private Resp videoDetails(Map<String, String> q) {
