@@ -104,10 +104,11 @@ public class LocalPlayer extends AppCompatActivity {
         com.google.android.exoplayer2.upstream.DataSpec videoDataSpec = new com.google.android.exoplayer2.upstream.DataSpec(localVideoUri);
         final FileDataSource fileVideoDataSource = new FileDataSource();
         fileVideoDataSource.open(videoDataSpec);
-        // The factory returns the same already-set-up FileDataSource on every call. It never
-        // builds a new one.
+        // The factory returns the same FileDataSource on every call, closed here and opened again
+        // by the player. It never builds a new one.
         DataSource.Factory factory = () -> wrapVideoSource(fileVideoDataSource);
         videoSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(fileVideoDataSource.getUri()));
+        fileVideoDataSource.close();
       } catch (FileDataSource.FileDataSourceException e) {
         // A FileDataSourceException from any call above leaves videoSource null. The selection
         // below then falls back to audio only, or closes.
@@ -125,6 +126,7 @@ public class LocalPlayer extends AppCompatActivity {
         fileAudioDataSource.open(audioDataSpec);
         DataSource.Factory factory = () -> wrapAudioSource(fileAudioDataSource);
         audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(fileAudioDataSource.getUri()));
+        fileAudioDataSource.close();
       } catch (FileDataSource.FileDataSourceException e) {
         e.printStackTrace();
       }
@@ -319,6 +321,7 @@ public class LocalPlayer extends AppCompatActivity {
   @Override
   public void onDestroy() {
     adManager.destroy();
+    player.release();
     super.onDestroy();
   }
 

@@ -134,6 +134,8 @@ public class ViewChannel extends BaseActivity {
 		url.append("/youtube/v3/search?part=snippet&maxResults=25&type=video");
 		url.append("&key=").append(init.config.getApiKey());
 		url.append("&channelId=").append(channelId);
+		// A request without a token asks for the first page, whose videos replace the list.
+		boolean firstPage = nextPageToken == null;
 		// The token is used once. If this request fails, hasNextPage becomes false and paging
 		// stops; a later refresh then requests the first page.
 		if (nextPageToken != null) {
@@ -212,6 +214,7 @@ public class ViewChannel extends BaseActivity {
 						// With no usable items, no details request is made and the adapter keeps
 						// what it already had.
 						if (snippets.size() > 0) {
+							if (firstPage) adapter.clear();
 							loadVideoDetails(snippets, videoIds, idList.toString());
 						}
 
@@ -322,9 +325,15 @@ public class ViewChannel extends BaseActivity {
 				}
 			});
 
-			// Refresh reuses any pending nextPageToken, so it requests the following page rather
-			// than the first.
-			swipeRefresh.setOnRefreshListener(() -> fetchChannelVideos());
+			// Refresh requests the first page again, unless a request is still loading.
+			swipeRefresh.setOnRefreshListener(() -> {
+				if (isLoading) {
+					swipeRefresh.setRefreshing(false);
+				} else {
+					nextPageToken = null;
+					fetchChannelVideos();
+				}
+			});
 
 			toolbar.setOnClickListener(v -> scrollToTop(recyclerView, v));
 		}

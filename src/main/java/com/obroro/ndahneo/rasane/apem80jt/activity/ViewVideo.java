@@ -195,7 +195,7 @@ public class ViewVideo extends AppCompatActivity {
 
             @Override
             public void onChannelClick(Snippet snippet) {
-                shouldBlockForAd();
+                if (shouldBlockForAd()) return;
                 if (player != null) {
                     player.setPlayWhenReady(false);
                 }
@@ -291,6 +291,7 @@ public class ViewVideo extends AppCompatActivity {
     @Override
     public void onDestroy() {
         adHelper.destroy();
+        player.release();
         super.onDestroy();
     }
 

@@ -71,7 +71,8 @@ public class LocalPlayerTest {
         assertFalse(asking.isFinishing());
 
         grant();
-        Player player = player(start(video, audio).get());
+        ActivityController<LocalPlayer> playing = start(video, audio);
+        Player player = player(playing.get());
         long end = System.currentTimeMillis() + 10_000;
         while (player.getPlaybackState() < Player.STATE_READY) {
             assertTrue("not ready", System.currentTimeMillis() < end);
@@ -81,6 +82,10 @@ public class LocalPlayerTest {
         assertEquals(video, player.getCurrentMediaItem().playbackProperties.uri.getPath());
         // A track group from each file: one merged item.
         assertEquals(2, player.getCurrentTrackGroups().length);
+
+        // Destroyed by the system, not left by back: the player is released.
+        playing.destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
@@ -99,5 +104,6 @@ public class LocalPlayerTest {
         controller.configurationChange();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.destroy();
     }
 }

@@ -21,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obroro.ndahneo.rasane.apem80jt.R;
@@ -97,6 +99,12 @@ public class ViewVideoTest {
         // 720p from the muxed itag 22 wins over the video-only itag 136 of the same order.
         assertEquals(List.of("360p", "480p", "720p", "1080p"), dialogItems(3));
         assertTrue(playing(activity).endsWith("itag=137"));
+
+        // Destroyed by the system, not left by back: the player is released.
+        Player player = ((PlayerView) activity.findViewById(R.id.playerView)).getPlayer();
+        assertTrue(player.getPlaybackState() != Player.STATE_IDLE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
