@@ -66,15 +66,15 @@ public class LocalPlayer extends AppCompatActivity {
    * @param view The clicked view
    */
   private void applyOrientation(View view) {
-    // The button flips orientation: portrait leads to exitFullscreen, which requests landscape,
-    // and landscape leads to enterFullscreen, which requests portrait. Any other orientation value
+    // The button flips orientation: portrait leads to enterFullscreen, which requests landscape,
+    // and landscape leads to exitFullscreen, which requests portrait. Any other orientation value
     // does nothing.
     switch (appState.resources.getConfiguration().orientation) {
       case Configuration.ORIENTATION_PORTRAIT:
-        exitFullscreen();
+        enterFullscreen();
         break;
       case Configuration.ORIENTATION_LANDSCAPE:
-        enterFullscreen();
+        exitFullscreen();
         break;
       default:
         break;
@@ -185,9 +185,9 @@ public class LocalPlayer extends AppCompatActivity {
   /**
    * Switches to portrait with the ad container shown
    */
-  private void enterFullscreen() {
+  private void exitFullscreen() {
     adContainer.setVisibility(View.VISIBLE);
-    decorView.setSystemUiVisibility(getFullscreenUiFlags());
+    decorView.setSystemUiVisibility(getPortraitUiFlags());
     fullscreenButton.setImageResource(R.drawable.ic_fullscreen_white);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -196,7 +196,7 @@ public class LocalPlayer extends AppCompatActivity {
   /**
    * Switches to immersive landscape with the ad container hidden
    */
-  private void exitFullscreen() {
+  private void enterFullscreen() {
     adContainer.setVisibility(View.GONE);
     decorView.setSystemUiVisibility(getImmersiveUiFlags());
     fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white);
@@ -207,7 +207,7 @@ public class LocalPlayer extends AppCompatActivity {
    * The system UI flags for portrait mode
    * @return The layout flags
    */
-  private int getFullscreenUiFlags() {
+  private int getPortraitUiFlags() {
     // Zero clears every system UI flag, so the status and navigation bars come back in portrait.
     return 0;
   }
@@ -261,7 +261,7 @@ public class LocalPlayer extends AppCompatActivity {
       // Back in landscape only returns to portrait. The player is released and the activity closed
       // only from portrait or other orientations.
       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        enterFullscreen();
+        exitFullscreen();
       } else {
         releasePlayer();
         finish();
@@ -289,7 +289,7 @@ public class LocalPlayer extends AppCompatActivity {
     fullscreenButton = findViewById(R.id.fullscreen);
 
     // Init exoplayer
-    enterFullscreen();
+    exitFullscreen();
     com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
     DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
     com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
@@ -346,7 +346,7 @@ public class LocalPlayer extends AppCompatActivity {
       int uiFlags;
       switch (orientation) {
         case Configuration.ORIENTATION_PORTRAIT:
-          uiFlags = getFullscreenUiFlags();
+          uiFlags = getPortraitUiFlags();
           decorView.setSystemUiVisibility(uiFlags);
           break;
         case Configuration.ORIENTATION_LANDSCAPE:

@@ -211,7 +211,7 @@ public class ViewVideo extends AppCompatActivity {
         promoWebView = findViewById(R.id.promote);
         youtubeIcon = findViewById(R.id.youtube_icon);
         // Starts in the portrait layout with the ad and content showing.
-        enterFullscreen();
+        exitFullscreen();
 
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
@@ -279,7 +279,7 @@ public class ViewVideo extends AppCompatActivity {
         if (!shouldBlockForAd()) {
             int orientation = init.resources.getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                enterFullscreen();
+                exitFullscreen();
             } else {
                 releasePlayer();
                 finish();
@@ -316,10 +316,10 @@ public class ViewVideo extends AppCompatActivity {
             int orientation = init.resources.getConfiguration().orientation;
             switch (orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    decorView.setSystemUiVisibility(getExitFullscreenVisibilityFlags());
+                    decorView.setSystemUiVisibility(getFullscreenVisibilityFlags());
                     break;
                 case Configuration.ORIENTATION_PORTRAIT:
-                    decorView.setSystemUiVisibility(getFullscreenVisibilityFlags());
+                    decorView.setSystemUiVisibility(getExitFullscreenVisibilityFlags());
                     break;
             }
         }
@@ -329,12 +329,12 @@ public class ViewVideo extends AppCompatActivity {
      * Portrait layout: the player is pinned to the top, the ad and content are shown, the system
      * bars are visible and portrait orientation is requested.
      */
-    private void enterFullscreen() {
+    private void exitFullscreen() {
         playerLayoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
         playerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         adLayout.setVisibility(View.VISIBLE);
         contentScroll.setVisibility(View.VISIBLE);
-        decorView.setSystemUiVisibility(getFullscreenVisibilityFlags());
+        decorView.setSystemUiVisibility(getExitFullscreenVisibilityFlags());
         fullscreenButton.setImageResource(R.drawable.ic_fullscreen_white);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -343,19 +343,19 @@ public class ViewVideo extends AppCompatActivity {
      * Landscape layout: the ad and content are hidden, the system bars are hidden in sticky
      * immersive mode and landscape orientation is requested.
      */
-    private void exitFullscreen() {
+    private void enterFullscreen() {
         adLayout.setVisibility(View.GONE);
         contentScroll.setVisibility(View.GONE);
-        decorView.setSystemUiVisibility(getExitFullscreenVisibilityFlags());
+        decorView.setSystemUiVisibility(getFullscreenVisibilityFlags());
         fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
-    private int getFullscreenVisibilityFlags() {
+    private int getExitFullscreenVisibilityFlags() {
         return View.SYSTEM_UI_FLAG_VISIBLE;
     }
 
-    private int getExitFullscreenVisibilityFlags() {
+    private int getFullscreenVisibilityFlags() {
         int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         visibility |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         visibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -894,10 +894,10 @@ public class ViewVideo extends AppCompatActivity {
         int orientation = init.resources.getConfiguration().orientation;
         switch (orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                enterFullscreen();
+                exitFullscreen();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                exitFullscreen();
+                enterFullscreen();
                 break;
         }
     }
