@@ -311,8 +311,7 @@ public class LocalPlayer extends AppCompatActivity {
         videoPath = intent.getStringExtra("videoFile");
         audioPath = intent.getStringExtra("audioFile");
 
-        LocalPlayer activity = this;
-        fullscreenButton.setOnClickListener(view -> activity.applyOrientation(view));
+        fullscreenButton.setOnClickListener(this::applyOrientation);
         preparePlayback();
       }
     }

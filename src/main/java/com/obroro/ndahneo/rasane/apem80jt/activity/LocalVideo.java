@@ -71,18 +71,18 @@ public class LocalVideo extends BaseActivity {
     /**
      * Guess mime type based on {@link Uri}
      *
-     * @param Uri The uri
+     * @param uri The uri
      * @return The mime type
      */
-    private String getMimeType(Uri Uri) {
+    private String getMimeType(Uri uri) {
         // "video/" is returned only for a null Uri. The resolver type and the extension lookup can
         // both give null, for example for an unknown extension.
         String mimeType = "video/";
-        if (Uri != null) {
-            if (Uri.getScheme() != null && Uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-                mimeType = getContentResolver().getType(Uri);
+        if (uri != null) {
+            if (uri.getScheme() != null && uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+                mimeType = getContentResolver().getType(uri);
             } else {
-                String fileExt = MimeTypeMap.getFileExtensionFromUrl(Uri.toString());
+                String fileExt = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.toLowerCase());
             }
         }
@@ -105,8 +105,7 @@ public class LocalVideo extends BaseActivity {
      * @param file The file
      */
     private void showFileActions(File file) {
-        LocalVideo activity = this;
-        FileActionDialog dialog = new FileActionDialog(this, FilenameUtils.getBaseName(file.getAbsolutePath()), itemId -> activity.handleFileAction(file, itemId));
+        FileActionDialog dialog = new FileActionDialog(this, FilenameUtils.getBaseName(file.getAbsolutePath()), itemId -> handleFileAction(file, itemId));
         dialog.show();
     }
 
@@ -129,7 +128,7 @@ public class LocalVideo extends BaseActivity {
                 openInPlayer(file);
                 break;
             case 1: // Share
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType(getMimeType(mediaUri));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, mediaUri);
                 ActivityHelper.grantUriPermissions(appState.context, shareIntent, mediaUri);
@@ -140,7 +139,7 @@ public class LocalVideo extends BaseActivity {
                 }
                 break;
             case 2: // Open With
-                Intent viewIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setDataAndType(mediaUri, getMimeType(mediaUri));
                 ActivityHelper.grantUriPermissions(appState.context, viewIntent, mediaUri);
                 try {
@@ -234,8 +233,7 @@ public class LocalVideo extends BaseActivity {
         if (localVideos.length > 0) {
             Arrays.sort(localVideos, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
         }
-        LocalVideo activity = this;
-        FileAdapter fileAdapter = new FileAdapter(localVideos, file -> activity.onFileClicked(file));
+        FileAdapter fileAdapter = new FileAdapter(localVideos, this::onFileClicked);
         recyclerView.setAdapter(fileAdapter);
     }
 
@@ -281,8 +279,7 @@ public class LocalVideo extends BaseActivity {
             }
             saveDirectoryLabel.setText(mediaDirectory.getAbsolutePath());
             loadMediaFiles();
-            LocalVideo activity = this;
-            swipeRefreshLayout.setOnRefreshListener(() -> activity.refreshList(swipeRefreshLayout));
+            swipeRefreshLayout.setOnRefreshListener(() -> refreshList(swipeRefreshLayout));
         }
     }
 

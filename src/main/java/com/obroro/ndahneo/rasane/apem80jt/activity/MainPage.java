@@ -117,9 +117,8 @@ public class MainPage extends BaseActivity  {
                                     artistRecycler.setVisibility(View.VISIBLE);
                                     artistAdapter.setItems(artistList);
 
-                                    MainPage main = this;
                                     artistCard.setOnClickListener(view -> {
-                                        main.openArtistChart(artist, view);
+                                        openArtistChart(artist, view);
                                     });
                                 }
                             }
@@ -139,9 +138,8 @@ public class MainPage extends BaseActivity  {
                                 }
                                 trackAdapter.setItems(videoList);
 
-                                MainPage main = this;
                                 trackCard.setOnClickListener(view -> {
-                                    main.openTrackChart(track, view);
+                                    openTrackChart(track, view);
                                 });
                             }
                         }
@@ -160,9 +158,8 @@ public class MainPage extends BaseActivity  {
                                         }
                                         topAdapter.setItems(videoList);
 
-                                        MainPage main = this;
                                         topCard.setOnClickListener(view -> {
-                                            main.openTopVideos(video, view);
+                                            openTopVideos(video, view);
                                         });
                                     }
                                     if (video.listType.equals("TRENDING_CHART")) {
@@ -174,9 +171,8 @@ public class MainPage extends BaseActivity  {
                                         }
                                         trendingAdapter.setItems(videoList);
 
-                                        MainPage main = this;
                                         trendingCard.setOnClickListener(view -> {
-                                            main.openVideoChart(video, view);
+                                            openVideoChart(video, view);
                                         });
                                     }
                                 }
@@ -277,8 +273,8 @@ public class MainPage extends BaseActivity  {
     private boolean onDrawerItemSelected(MenuItem menu) {
         int id = menu.getItemId();
         Intent intent = null;
-        boolean isFeatured = appContext.config.isLimited();
-        if (isFeatured == false) {
+        boolean isLimited = appContext.config.isLimited();
+        if (isLimited == false) {
             switch (id) {
                 case 0 : {
                     intent = new Intent(appContext.context, LocalVideo.class);
@@ -361,9 +357,9 @@ public class MainPage extends BaseActivity  {
         topLayout.requestFocus();
         // The swipe spinner is stopped right away. Progress is shown by the loader instead.
         swipeRefresh.setRefreshing(false);
-        boolean isFeatured = appContext.config.isLimited();
+        boolean isLimited = appContext.config.isLimited();
         // In limited mode no chart is ever requested, and the sections keep their layout defaults.
-        if (isFeatured) {
+        if (isLimited) {
             return;
         }
 
@@ -402,13 +398,13 @@ public class MainPage extends BaseActivity  {
                 country.gl = appContext.config.getDefaultCountry();
             }
 
-            String encoddedParam = Uri.encode(param);
+            String encodedParam = Uri.encode(param);
             PostChart postData = new PostChart();
             postData.context.client.clientName = appContext.config.getClientName();
             postData.context.client.clientVersion = appContext.config.getClientVersion();
             postData.context.client.theme = appContext.config.getClientTheme();
             postData.context.client.gl = country.gl;
-            postData.query = "chart_params_type=WEEK&perspective=CHART&flags=viral_video_chart&selected_chart=TRACKS&chart_params_id=" + encoddedParam;
+            postData.query = "chart_params_type=WEEK&perspective=CHART&flags=viral_video_chart&selected_chart=TRACKS&chart_params_id=" + encodedParam;
 
             String json =  gson.toJson(postData);
 
@@ -681,9 +677,8 @@ public class MainPage extends BaseActivity  {
         artistRecycler.setLayoutManager(artistManager);
         artistRecycler.setNestedScrollingEnabled(false);
 
-        MainPage main = this;
-        artistAdapter = new ArtistListAdapter(view -> {
-            main.onArtistClick(view);
+        artistAdapter = new ArtistListAdapter(artist -> {
+            onArtistClick(artist);
                 });
 
         artistRecycler.setAdapter(artistAdapter);
@@ -702,21 +697,21 @@ public class MainPage extends BaseActivity  {
             adController.loadInterstitial();
 
             Menu menu = navigationView.getMenu();
-            String[] varTitles;
+            String[] titles;
             TypedArray icons;
-            boolean isFeatured = appContext.config.isLimited();
-            if (!isFeatured) {
-                varTitles = appContext.resources.getStringArray(R.array.menu_title_features);
+            boolean isLimited = appContext.config.isLimited();
+            if (!isLimited) {
+                titles = appContext.resources.getStringArray(R.array.menu_title_features);
                 icons = appContext.resources.obtainTypedArray(R.array.menu_icon_features);
             } else {
-                varTitles = appContext.resources.getStringArray(R.array.menu_title);
+                titles = appContext.resources.getStringArray(R.array.menu_title);
                 icons = appContext.resources.obtainTypedArray(R.array.menu_icon);
             }
 
-            for (int i =0; i < varTitles.length; i++) {
+            for (int i =0; i < titles.length; i++) {
                 // The id and the order both equal the index, which is what onDrawerItemSelected
                 // switches on.
-                MenuItem menuItem = menu.add(0, i, i, varTitles[i]);
+                MenuItem menuItem = menu.add(0, i, i, titles[i]);
                 // A missing icon entry yields -1 rather than throwing.
                 menuItem.setIcon(icons.getResourceId(i, -1));
             }
@@ -737,26 +732,25 @@ public class MainPage extends BaseActivity  {
 
             toggle.syncState();
             navigationView.setNavigationItemSelectedListener(item -> {
-                return main.onDrawerItemSelected(item);
+                return onDrawerItemSelected(item);
             });
 
-            countryDialog = new CountryDialog(this, countryRepo.getCountries(), adController, launchedchartcountry -> {
-                main.onCountryChanged(launchedchartcountry);
+            countryDialog = new CountryDialog(this, countryRepo.getCountries(), adController, selected -> {
+                onCountryChanged(selected);
             });
 
             loadChart();
             // Tapping the toolbar scrolls the page back to its top.
             toolbar.setOnClickListener(view -> {
-                main.scrollToTop(view);
+                scrollToTop(view);
             });
 
             swipeRefresh.setOnRefreshListener(() -> {
-                main.loadChart();
+                loadChart();
             });
 
-            boolean isFeatured1 = appContext.config.isLimited();
             // Chart updates are started only outside limited mode.
-            if (!isFeatured1) {
+            if (!isLimited) {
                 new ChartUpdater(this);
             }
         }
@@ -765,9 +759,9 @@ public class MainPage extends BaseActivity  {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        boolean isFeatured = appContext.config.isLimited();
+        boolean isLimited = appContext.config.isLimited();
         // The country menu, and with it the country dialog, is offered only outside limited mode.
-        if (!isFeatured) {
+        if (!isLimited) {
             inflater.inflate(R.menu.menu_main, menu);
         }
 

@@ -112,9 +112,9 @@ public class VideoChartList extends BaseActivity {
 				// Unlike onVideoClick, these handlers navigate whatever showInterstitial
 				// returns.
 				adController.showInterstitial();
-				Intent intent1 = new Intent(init.context, Search.class);
-				intent1.putExtra("query", query);
-				startActivity(intent1);
+				Intent intent = new Intent(init.context, Search.class);
+				intent.putExtra("query", query);
+				startActivity(intent);
 				ActivityHelper.applyTransition(init.activity);
 			}
 
