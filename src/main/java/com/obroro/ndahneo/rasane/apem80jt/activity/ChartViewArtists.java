@@ -136,7 +136,7 @@ public class ChartViewArtists extends BaseActivity {
         init = new Init(this);
         gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         LinearLayout adView = findViewById(R.id.adView);
-        loader = new LoadingIndicator((ImageView) findViewById(R.id.loading));
+        loader = new LoadingIndicator(findViewById(R.id.loading));
         picture = findViewById(R.id.picture);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);

@@ -15,13 +15,18 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.Player;
 import com.obroro.ndahneo.rasane.apem80jt.R;
 import com.obroro.ndahneo.rasane.apem80jt.model.Init;
@@ -101,13 +106,13 @@ public class LocalPlayer extends AppCompatActivity {
     if (videoPath != null) {
       try {
         Uri localVideoUri = Uri.fromFile(new File(videoPath));
-        com.google.android.exoplayer2.upstream.DataSpec videoDataSpec = new com.google.android.exoplayer2.upstream.DataSpec(localVideoUri);
+        DataSpec videoDataSpec = new DataSpec(localVideoUri);
         final FileDataSource fileVideoDataSource = new FileDataSource();
         fileVideoDataSource.open(videoDataSpec);
         // The factory returns the same FileDataSource on every call, closed here and opened again
         // by the player. It never builds a new one.
         DataSource.Factory factory = () -> wrapVideoSource(fileVideoDataSource);
-        videoSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(fileVideoDataSource.getUri()));
+        videoSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(fileVideoDataSource.getUri()));
         fileVideoDataSource.close();
       } catch (FileDataSource.FileDataSourceException e) {
         // A FileDataSourceException from any call above leaves videoSource null. The selection
@@ -121,11 +126,11 @@ public class LocalPlayer extends AppCompatActivity {
     if (audioPath != null) {
       try {
         Uri localAudioUri = Uri.fromFile(new File(audioPath));
-        com.google.android.exoplayer2.upstream.DataSpec audioDataSpec = new com.google.android.exoplayer2.upstream.DataSpec(localAudioUri);
+        DataSpec audioDataSpec = new DataSpec(localAudioUri);
         final FileDataSource fileAudioDataSource = new FileDataSource();
         fileAudioDataSource.open(audioDataSpec);
         DataSource.Factory factory = () -> wrapAudioSource(fileAudioDataSource);
-        audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(fileAudioDataSource.getUri()));
+        audioSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(fileAudioDataSource.getUri()));
         fileAudioDataSource.close();
       } catch (FileDataSource.FileDataSourceException e) {
         e.printStackTrace();
@@ -164,15 +169,15 @@ public class LocalPlayer extends AppCompatActivity {
       @Override
       public void onPlayerStateChanged(boolean playWhenPrepared, int playbackState) {
         switch (playbackState) {
-          // The state codes are as marked. Other states leave the loading indicator as it is.
-          case 2: // buffering
+          // Other states leave the loading indicator as it is.
+          case Player.STATE_BUFFERING:
             loadingIndicator.show();
             break;
-          case 4: // ended
+          case Player.STATE_ENDED:
             player.seekTo(0L);
             player.setPlayWhenReady(false);
             break;
-          case 3: // ready
+          case Player.STATE_READY:
             loadingIndicator.hide();
             break;
           default:
@@ -208,8 +213,8 @@ public class LocalPlayer extends AppCompatActivity {
    * @return The layout flags
    */
   private int getPortraitUiFlags() {
-    // Zero clears every system UI flag, so the status and navigation bars come back in portrait.
-    return 0;
+    // Clearing every system UI flag brings the status and navigation bars back in portrait.
+    return View.SYSTEM_UI_FLAG_VISIBLE;
   }
 
   /**
@@ -290,10 +295,10 @@ public class LocalPlayer extends AppCompatActivity {
 
     // Init exoplayer
     exitFullscreen();
-    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+    AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
     DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
-    com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
-    player = new SimpleExoPlayer.Builder(this, new com.google.android.exoplayer2.DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+    DefaultLoadControl loadControl = new DefaultLoadControl();
+    player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
     playerView.requestFocus();
     playerView.setPlayer(player);
     addPlayerListener();

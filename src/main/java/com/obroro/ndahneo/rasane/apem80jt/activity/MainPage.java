@@ -1,6 +1,5 @@
 package com.obroro.ndahneo.rasane.apem80jt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
@@ -363,7 +362,7 @@ public class MainPage extends BaseActivity  {
             return;
         }
 
-        boolean isConnected = ActivityHelper.isNetworkAvailable((Context) this);
+        boolean isConnected = ActivityHelper.isNetworkAvailable(this);
         // Without a connection nothing is cleared, so the previously rendered chart stays on
         // screen.
         if (isConnected) {
@@ -472,13 +471,13 @@ public class MainPage extends BaseActivity  {
         CountryRepository countryRepo = new CountryRepository(this);
 
         gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
-        drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
-        ImageView loadView = (ImageView) findViewById(R.id.loading);
+        NavigationView navigationView = findViewById(R.id.navigationView);
+        drawer = findViewById(R.id.drawerLayout);
+        LinearLayout adLayout = findViewById(R.id.adView);
+        ImageView loadView = findViewById(R.id.loading);
         loader = new LoadingIndicator(loadView);
         country =  countryRepo.getCountry(appContext.config.getDefaultCountry());
         // In limited mode the toolbar keeps its default title, because no chart for a country is
@@ -486,11 +485,11 @@ public class MainPage extends BaseActivity  {
         if (!appContext.config.isLimited()) {
             toolbar.setTitle(country.name);
         }
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScroll);
-        topLayout = (LinearLayout) findViewById(R.id.layoutTop);
+        scrollView = findViewById(R.id.nestedScroll);
+        topLayout = findViewById(R.id.layoutTop);
         //region Init Trending
-        trendingCard = (CardView) findViewById(R.id.cardViewTrending);
-        trendingRecycler = (RecyclerView) findViewById(R.id.recyclerViewTranding);
+        trendingCard = findViewById(R.id.cardViewTrending);
+        trendingRecycler = findViewById(R.id.recyclerViewTranding);
 
         LinearLayoutManager trendingManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         trendingRecycler.setLayoutManager(trendingManager);
@@ -550,8 +549,8 @@ public class MainPage extends BaseActivity  {
         //endregion
 
         //region Init Track
-        trackCard = (CardView) findViewById(R.id.cardViewTrack);
-        trackRecycler = (RecyclerView) findViewById(R.id.recyclerViewTrack);
+        trackCard = findViewById(R.id.cardViewTrack);
+        trackRecycler = findViewById(R.id.recyclerViewTrack);
 
         LinearLayoutManager trackManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         trackRecycler.setLayoutManager(trackManager);
@@ -610,8 +609,8 @@ public class MainPage extends BaseActivity  {
 
         //region Init Top
 
-        topCard = (CardView) findViewById(R.id.cardViewTop);
-        topRecycler = (RecyclerView) findViewById(R.id.recyclerViewTop);
+        topCard = findViewById(R.id.cardViewTop);
+        topRecycler = findViewById(R.id.recyclerViewTop);
 
         LinearLayoutManager topManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         topRecycler.setLayoutManager(topManager);
@@ -669,8 +668,8 @@ public class MainPage extends BaseActivity  {
         //endregion
 
         //region Init Artist
-        artistCard = (CardView) findViewById(R.id.cardViewArtis);
-        artistRecycler = (RecyclerView) findViewById(R.id.recyclerViewArtist);
+        artistCard = findViewById(R.id.cardViewArtis);
+        artistRecycler = findViewById(R.id.recyclerViewArtist);
 
         // Three columns, filled vertically.
         StaggeredGridLayoutManager artistManager =  new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL);
@@ -684,7 +683,7 @@ public class MainPage extends BaseActivity  {
         artistRecycler.setAdapter(artistAdapter);
         //endregion
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         // When this check fails, the store page opens and setup stops here. Ads, the drawer menu,
         // the country dialog, refresh and toolbar listeners are never set up, and no chart is
         // loaded.

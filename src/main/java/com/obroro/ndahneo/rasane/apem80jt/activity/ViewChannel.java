@@ -1,6 +1,5 @@
 package com.obroro.ndahneo.rasane.apem80jt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -122,7 +121,7 @@ public class ViewChannel extends BaseActivity {
 	private void fetchChannelVideos() {
 		// Stops the swipe spinner at once; loadingIndicator shows progress instead.
 		swipeRefresh.setRefreshing(false);
-		boolean isOnline = ActivityHelper.isNetworkAvailable((Context) this);
+		boolean isOnline = ActivityHelper.isNetworkAvailable(this);
 		// Offline, nothing is requested and isLoading stays unchanged.
 		if (!isOnline) return;
 

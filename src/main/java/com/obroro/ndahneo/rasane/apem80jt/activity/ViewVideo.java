@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.MediaItem;
@@ -437,10 +438,10 @@ public class ViewVideo extends AppCompatActivity {
                 // This assumes baseUrl already carries a query string. For example,
                 // "...?v=x&lang=en" becomes "...?v=x&lang=en&fmt=vtt".
                 Uri subUri = Uri.parse(currentTrack.subtitle + "&fmt=vtt");
-                Format format = Format.createTextSampleFormat(null, "text/vtt", -1, "en");
+                Format format = Format.createTextSampleFormat(null, "text/vtt", Format.NO_VALUE, "en");
                 // The duration is given as unset because the subtitle length is not known in
                 // advance.
-                subSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subUri, format, -9223372036854775807L);
+                subSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subUri, format, C.TIME_UNSET);
             }
 
             // Muxed tracks have no separate audio URL, so they are merged with subtitles only.
@@ -509,7 +510,7 @@ public class ViewVideo extends AppCompatActivity {
                 break;
             case 2:
                 ShareCompat.IntentBuilder.from(init.activity)
-                        .setChooserTitle((CharSequence) init.resources.getString(R.string.share_link))
+                        .setChooserTitle(init.resources.getString(R.string.share_link))
                         .setText(stream.streamUrl)
                         .setType("text/plain")
                         .startChooser();
@@ -678,7 +679,7 @@ public class ViewVideo extends AppCompatActivity {
 
             // Video-only tracks need an audio stream to pair with and API 23 or higher. Otherwise
             // they are left out of playback.
-            if (mediaAudio != null && videosOnly.size() > 0 && Build.VERSION.SDK_INT >= 23) {
+            if (mediaAudio != null && videosOnly.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (Stream stream : videosOnly) {
                     if (stream != null && !trackOrders.contains(stream.itag.sortOrder)) {
                         Track track = new Track();
@@ -725,7 +726,7 @@ public class ViewVideo extends AppCompatActivity {
                     audiosAdapter.setStreams(audios);
                 }
 
-                if (videosOnly.size() > 0 && Build.VERSION.SDK_INT >= 23) {
+                if (videosOnly.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     videosOnlyLayout.setVisibility(View.VISIBLE);
                     for (Stream stream : videosOnly) {
                         if (stream != null) {
@@ -874,13 +875,11 @@ public class ViewVideo extends AppCompatActivity {
     private boolean isDownloadManagerEnabled() {
         PackageManager pm = getPackageManager();
         try {
-            // The flag 1 is GET_ACTIVITIES. The lookup only checks that the download provider
-            // package exists.
-            pm.getPackageInfo("com.android.providers.downloads", 1);
+            // The lookup only checks that the download provider package exists.
+            pm.getPackageInfo("com.android.providers.downloads", PackageManager.GET_ACTIVITIES);
             int state = pm.getApplicationEnabledSetting("com.android.providers.downloads");
-            // States 2 and 3 are the platform's disabled and disabled-by-user settings. Default
-            // and enabled both count as usable.
-            return state != 2 && state != 3;
+            // Default and enabled both count as usable.
+            return state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
