@@ -226,13 +226,12 @@ public class LocalPlayer extends AppCompatActivity {
     // The LAYOUT_* flags lay content out as if the bars were absent, so the video does not jump
     // when they toggle. IMMERSIVE_STICKY lets a swipe show the bars briefly before they hide
     // again.
-    int immersiveFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    return View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         | View.SYSTEM_UI_FLAG_FULLSCREEN
         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-    return immersiveFlags;
   }
 
   /**
@@ -347,15 +346,12 @@ public class LocalPlayer extends AppCompatActivity {
     // whenever focus returns. The flags match the current orientation.
     if (hasFocus) {
       int orientation = appState.resources.getConfiguration().orientation;
-      int uiFlags;
       switch (orientation) {
         case Configuration.ORIENTATION_PORTRAIT:
-          uiFlags = getPortraitUiFlags();
-          decorView.setSystemUiVisibility(uiFlags);
+          decorView.setSystemUiVisibility(getPortraitUiFlags());
           break;
         case Configuration.ORIENTATION_LANDSCAPE:
-          uiFlags = getImmersiveUiFlags();
-          decorView.setSystemUiVisibility(uiFlags);
+          decorView.setSystemUiVisibility(getImmersiveUiFlags());
           break;
         default:
           break;

@@ -38,11 +38,11 @@ public class VideoChartList extends BaseActivity {
 		String thumbnail;
 
 		// video takes precedence over artist. If both are null, the intent carries no extras.
-		if (!(video == null)) {
+		if (video != null) {
 			intent.putExtra("title", video.artistName);
 			intent.putExtra("artistsId", video.artistId);
 			intent.putExtra("thumbnail", "");
-		} else if (!(artist == null)) {
+		} else if (artist != null) {
 			thumbnail = artist.thumbnail.thumbnails.get(0).url;
 			if (thumbnail.startsWith("//")) thumbnail = "http:" + thumbnail;
 			if (thumbnail.contains("=s88")) {

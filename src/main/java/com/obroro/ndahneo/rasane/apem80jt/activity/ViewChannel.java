@@ -83,13 +83,13 @@ public class ViewChannel extends BaseActivity {
 						if (response != null && !response.isEmpty()) {
 							try {
 								VideoData videoData = gson.fromJson(response, VideoData.class);
-								if (!(videoData == null) && videoData.items != null) {
+								if (videoData != null && videoData.items != null) {
 									List<VideoData.Item> videos = videoData.items;
 
 									if (videos.size() > 0) {
 										for (VideoData.Item video : videos) {
-											if (!(video == null) &&
-													!(video.contentDetails == null) &&
+											if (video != null &&
+													video.contentDetails != null &&
 													video.id != null
 											) {
 												// Matches a detail to its snippet by id, since the
@@ -163,7 +163,7 @@ public class ViewChannel extends BaseActivity {
 						if (response != null && !response.isEmpty()) {
 							try {
 								YTData youtubeData = gson.fromJson(response, YTData.class);
-								if (!(youtubeData == null) && youtubeData.items != null) {
+								if (youtubeData != null && youtubeData.items != null) {
 									List<YTData.Item> items = youtubeData.items;
 
 									if (youtubeData.nextPageToken != null && !youtubeData.nextPageToken.isEmpty()) {
@@ -173,8 +173,8 @@ public class ViewChannel extends BaseActivity {
 
 									if (items.size() > 0) {
 										for (YTData.Item item : items) {
-											if (!(item == null) &&
-													!(item.snippet == null)
+											if (item != null &&
+													item.snippet != null
 											) {
 												Snippet snippet = item.snippet;
 												// Search results carry the id in item.id. Otherwise

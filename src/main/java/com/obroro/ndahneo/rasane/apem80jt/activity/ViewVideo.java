@@ -487,7 +487,6 @@ public class ViewVideo extends AppCompatActivity {
     }
 
     private void onStreamAction(Stream stream, int action) {
-        Context context;
         String message;
         switch (action) {
             // Action 0 downloads the stream, 1 copies its URL, 2 shares its URL, and 3 opens it in
@@ -500,13 +499,11 @@ public class ViewVideo extends AppCompatActivity {
                 // When no clipboard service is available, the failure toast is shown instead.
                 if (clipboard != null && clip != null) {
                     clipboard.setPrimaryClip(clip);
-                    context = init.context;
                     message = init.resources.getString(R.string.copy_link_success);
                 } else {
-                    context = init.context;
                     message = init.resources.getString(R.string.copy_link_failed);
                 }
-                ActivityHelper.showToast(context, message);
+                ActivityHelper.showToast(init.context, message);
                 break;
             case 2:
                 ShareCompat.IntentBuilder.from(init.activity)
@@ -523,9 +520,7 @@ public class ViewVideo extends AppCompatActivity {
                 try {
                     startActivity(Intent.createChooser(i, init.resources.getString(R.string.open_with)));
                 } catch (Exception e) {
-                    context = init.context;
-                    message = init.resources.getString(R.string.no_apps);
-                    ActivityHelper.showToast(context, message);
+                    ActivityHelper.showToast(init.context, init.resources.getString(R.string.no_apps));
                 }
                 break;
         }
