@@ -139,8 +139,8 @@ public class VideoChartList extends BaseActivity {
 
 		boolean isOnline;
 		isOnline = Core.app(this);
-		// Offline, no ads load, the list stays empty and the toolbar gets no title or
-		// scroll-to-top listener.
+		// When the app check fails, no ads load, the list stays empty and the toolbar gets no
+		// title or scroll-to-top listener.
 		if (!isOnline) {
 			ActivityHelper.handleInvalidApp(this);
 		} else {

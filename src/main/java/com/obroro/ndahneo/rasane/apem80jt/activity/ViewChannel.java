@@ -292,8 +292,8 @@ public class ViewChannel extends BaseActivity {
 			adController.loadInterstitial();
 
 			Intent intent = getIntent();
-			// Read only when online. Offline, channelId and channelName stay null and nothing is
-			// fetched.
+			// Read only after the app check passes. Otherwise channelId and channelName stay null
+			// and nothing is fetched.
 			channelId = intent.getStringExtra("channelId");
 			channelName = intent.getStringExtra("channelName");
 
